@@ -1,0 +1,5 @@
+package com.kk.sdk.basic.instrue
+
+enum class MediaTypEnum {
+    GIF, NORMAL
+}

@@ -1,0 +1,7 @@
+package com.kk.sdk.basic.instrue
+
+class ResUtil {
+
+    fun test(){
+    }
+}

@@ -1,0 +1,34 @@
+package com.kk.sdk.steer.instrue.country_code;
+
+import com.kk.sdk.R;
+import com.kk.sdk.steer.entrance.KKBridge;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+public class CountryUtils {
+  private static final HashMap<String, String> countryCodeMap = new HashMap<>();
+
+  /**
+   * Lookup uses the locale's region code. An unknown region gives "".
+   */
+  public static String getCountryCodeByLanguage(Locale locale) {
+    HashMap<String, String> countryCode = getCountryCodeFromMap();
+    String countryCodeName = countryCode.get(locale.getCountry());
+    return countryCodeName == null ? "" : countryCodeName;
+  }
+
+  private static HashMap<String, String> getCountryCodeFromMap() {
+    // The map is filled once from R.array.CountryCodes. Each entry is split on commas, and the
+    // second field maps to the first, so "a,b" stores b to a.
+    if (countryCodeMap.size() == 0) {
+      String[] strings = KKBridge.getContext().getResources().getStringArray(R.array.CountryCodes);
+      for (String item : strings) {
+        String[] tmp = item.split(",");
+        countryCodeMap.put(tmp[1], tmp[0]);
+      }
+    }
+
+    return countryCodeMap;
+  }
+}
