@@ -46,7 +46,7 @@ fun DrawableTypeRequest<Uri>.antisLocal(
     })
 
     // Use the copied request
-    MediaTyp.getInstance().read(copiedRequest) {
+    MediaTyp.instance.read(copiedRequest) {
         // Both branches build on the original request, so the listener set above stays attached.
         val r = when (it) {
             MediaTypEnum.GIF -> {
@@ -96,7 +96,7 @@ fun DrawableTypeRequest<String>.antis(
     })
 
     // Use the copied request
-    MediaTyp.getInstance().read(copiedRequest) {
+    MediaTyp.instance.read(copiedRequest) {
         // As with Uri, the chosen builder keeps the listener; nothing here starts the load.
         val r = when (it) {
             MediaTypEnum.GIF -> {
