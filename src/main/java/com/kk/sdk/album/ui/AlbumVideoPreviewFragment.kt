@@ -7,8 +7,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.example.qiwan.video_player.jzvd.JZDataSource
-import com.example.qiwan.video_player.jzvd.Jzvd
+import cn.jzvd.JZDataSource
+import cn.jzvd.Jzvd
 import com.kk.sdk.R
 import com.kk.sdk.album.bean.AlbumFile
 import com.kk.sdk.album.bean.FunctionBean

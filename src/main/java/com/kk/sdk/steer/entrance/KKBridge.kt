@@ -19,7 +19,7 @@ import com.kk.sdk.steer.part.GamePartDelegate
 import com.kk.sdk.steer.payment.proxy.PaymentProxy
 import com.kk.sdk.steer.ver_req.VerReqProxy
 import com.tencent.mmkv.MMKV
-import com.vanniktech.emoji.common.EmojiManager
+import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.google.GoogleEmojiProvider
 import kotlin.jvm.JvmStatic
 import me.jessyan.autosize.AutoSize

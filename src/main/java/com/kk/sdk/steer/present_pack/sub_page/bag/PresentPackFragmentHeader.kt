@@ -9,7 +9,7 @@ import com.kk.sdk.steer.entrance.KKBridge
 import com.kk.sdk.steer.present_pack.sub_page.BananerCircleIndicator
 import com.kk.sdk.steer.present_pack.sub_page.bag.bean.PresentPackBannerBean
 import com.youth.banner.Banner
-import com.youth.banner.constant.IndicatorConfig
+import com.youth.banner.config.IndicatorConfig
 
 class PresentPackFragmentHeader @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -2,7 +2,7 @@ package com.kk.sdk.album.utils.videolist.widget.video_view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.example.qiwan.video_player.jzvd.JzvdStd
+import cn.jzvd.JzvdStd
 import com.kk.sdk.R
 
 /**

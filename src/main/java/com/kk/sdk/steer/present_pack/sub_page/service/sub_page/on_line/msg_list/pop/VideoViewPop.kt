@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.ScreenUtils
-import com.example.qiwan.video_player.jzvd.JZDataSource
-import com.example.qiwan.video_player.jzvd.Jzvd
+import cn.jzvd.JZDataSource
+import cn.jzvd.Jzvd
 import com.kk.sdk.R
 import com.kk.sdk.basic.instrue.hideSysUI
 import com.kk.sdk.basic.instrue.netVideoUrl

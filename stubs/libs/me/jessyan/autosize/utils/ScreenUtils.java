@@ -1,0 +1,15 @@
+// Stands in for AndroidAutoSize (me.jessyan:autosize): the screen's full size in pixels.
+package me.jessyan.autosize.utils;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.WindowManager;
+
+public class ScreenUtils {
+    /** Width and height of the whole display, bars included. */
+    public static int[] getScreenSize(Context context) {
+        Point size = new Point();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+        return new int[]{size.x, size.y};
+    }
+}
