@@ -72,8 +72,8 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
         view?.findViewById<RecyclerView>(R.id.mRecyclerView)
     }
 
-    protected open var isAddDividerItemDecoration = true
-    protected open var isEnableLoadMore = true
+    protected open var addDividerItemDecoration = true
+    protected open var enableLoadMore = true
 
     var isLazyLoading: Boolean = true
     protected open var mFirstRequest = true
@@ -82,14 +82,14 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
      */
     protected val mPrimaryPageIndex: Int = 1
 
-    protected open var isAlwaysRefresh: Boolean = true
+    protected open var alwaysRefresh: Boolean = true
     protected var pageIndex: Int = mPrimaryPageIndex
 
     override fun onInitView(view: View, savedInstanceState: Bundle?) {
         super.onInitView(view, savedInstanceState)
         mLoading = view.findViewById(R.id.mLoading)
         mRecyclerView?.layoutManager = getLayoutManager()
-        if (isAddDividerItemDecoration) {
+        if (addDividerItemDecoration) {
             val decoration = addItemDecoration()
             val i = mRecyclerView?.itemDecorationCount ?: 0
             // Removing at index 0 once per existing decoration leaves none, so running init again
@@ -106,17 +106,17 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
         mAdapter = createAdapter()
         addHeaderAndFooterInList()
         // Header and footer stay visible even while the empty view is shown.
-        mAdapter?.isFooterWithEmptyEnable = true
-        mAdapter?.isHeaderWithEmptyEnable = true
+        mAdapter?.footerWithEmptyEnable = true
+        mAdapter?.headerWithEmptyEnable = true
         mAdapter?.headerViewAsFlow = true
         mAdapter?.footerViewAsFlow = true
         mAdapter?.attachFragment(this)
         mRecyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener(this) //点击事件
-        if (isEnableLoadMore) {
+        if (enableLoadMore) {
             mAdapter?.loadMoreModule?.setOnLoadMoreListener(this) //加载事件
         }
-        mAdapter?.loadMoreModule?.isEnableLoadMore = isEnableLoadMore
+        mAdapter?.loadMoreModule?.isEnableLoadMore = enableLoadMore
         mAdapter?.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn)
         mSwipeRefreshLayout?.elevation = 0f
         mSwipeRefreshLayout?.setProgressBackgroundColorSchemeResource(android.R.color.white)
@@ -134,7 +134,7 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
         // The empty view is attached now but kept hidden; only onEmpty or onFailed on the first
         // page turn it on, so an empty list while loading shows nothing.
         mAdapter?.setEmptyView(listEmptyView!!)
-        mAdapter?.setUseEmpty(false)
+        mAdapter?.isUseEmpty = false
         // Exactly one path starts the first request: here when lazy loading is off, otherwise
         // lazyInit.
         if (!isLazyLoading) {
@@ -178,9 +178,9 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
      * 创建适配器
      */
     protected open fun createAdapter(): KBaseMultiAdapter<T, P> {
-        return object : KBaseMultiAdapter<T, P>(object : KBaseMultiProviders {
-            override fun listItemProvider(): MutableList<BaseItemProvider<*>> {
-                return listItemProviderList() as MutableList<BaseItemProvider<*>>
+        return object : KBaseMultiAdapter<T, P>(object : KBaseMultiProviders<T, P> {
+            override fun listItemProvider(): MutableList<P> {
+                return listItemProviderList().toMutableList()
             }
         }, mData) {
 
@@ -287,7 +287,7 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
         if (mSwipeRefreshLayout?.isRefreshing == true) {
             mSwipeRefreshLayout?.isRefreshing = false
         }
-        mSwipeRefreshLayout?.isEnabled = isAlwaysRefresh
+        mSwipeRefreshLayout?.isEnabled = alwaysRefresh
     }
 
     /**
@@ -296,7 +296,7 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
     protected fun onEmpty() {
         if (isFirstPage()) {
             preEmptyView()
-            mAdapter?.setUseEmpty(true)
+            mAdapter?.isUseEmpty = true
         } else {
             mAdapter?.loadMoreModule?.loadMoreComplete()
             // On later pages, empty or failed results close load more with the end footer kept
@@ -306,7 +306,7 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
     }
 
     private fun preEmptyView() {
-        val layout = listEmptyView?.findViewById<LoadingLayout>(R.id.mLoading)
+        val layout = listEmptyView?.findViewById<LoadingLayout>(R.id.mListLoadingLayout)
         layout?.mEmptyText = UnionContext.getContext().getString(R.string.g_base_no_msg)
         layout?.showEmpty()
     }
@@ -324,7 +324,7 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
     protected open fun onFailed(str: String? = null) {
         if (isFirstPage()) {
             preFailedView(str)
-            mAdapter?.setUseEmpty(true)
+            mAdapter?.isUseEmpty = true
         } else {
             mAdapter?.loadMoreModule?.loadMoreComplete()
             mAdapter?.loadMoreModule?.loadMoreEnd(false)
@@ -332,7 +332,7 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
     }
 
     protected open fun preFailedView(str: String? = null) {
-        val layout = listEmptyView?.findViewById<LoadingLayout>(R.id.mLoading)
+        val layout = listEmptyView?.findViewById<LoadingLayout>(R.id.mListLoadingLayout)
         // A missing network overrides any message passed in. Otherwise a null str falls back to
         // the no-message text.
         if (!NetworkUtils.isAvailable()) {

@@ -44,22 +44,22 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
     protected open var mSwipeRefreshLayout: SwipeRefreshLayout? = null
     protected open var mRecyclerView: RecyclerView? = null
     protected open var isAddDividerItemDecoration = true
-    protected open var isEnableLoadMore = true
+    protected open var enableLoadMore = true
     protected open var listEmptyView: ViewGroup? = null
     protected var mData: MutableList<T> = mutableListOf()
     var mAdapter: KBaseQuickAdapter<T>? = null
         protected set
     protected open var mFirstRequest = true
     private val mPrimaryPageIndex = 1
-    protected open var isAlwaysRefresh = true
+    protected open var alwaysRefresh = true
     protected var pageIndex = 1
 
     /**
      * Final, so subclasses add their own views through the addFixed* helpers instead of replacing
      * the layout.
      */
-    final override val layoutId: Int
-        get() = R.layout.g_base_simple_list_fragment
+    final override fun getLayoutId(): Int =
+        R.layout.g_base_simple_list_fragment
 
     override fun onInitView(view: View, savedInstanceState: Bundle?) {
         super.onInitView(view, savedInstanceState)
@@ -70,14 +70,14 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
         footerFixed = view.findViewById(R.id.footer)
         mLoading = view.findViewById(R.id.mLoading)
 
-        mRecyclerView?.layoutManager = layoutManager
+        mRecyclerView?.layoutManager = getLayoutManager()
         if (isAddDividerItemDecoration) {
             val dividerItemDecoration = addItemDecoration()
             // Drop any existing decorations before adding the divider
             val i = mRecyclerView?.itemDecorationCount?:0
             if (i > 0) {
                 for (j in 0 until i) {
-                    mRecyclerView?.removeItemDecorationAt(j)
+                    mRecyclerView?.removeItemDecorationAt(0)
                 }
             }
             mRecyclerView?.addItemDecoration(dividerItemDecoration)
@@ -85,17 +85,17 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
         mRecyclerView?.setHasFixedSize(true)
         mAdapter = this.adapter
         this.addHeaderAndFooterInList()
-        mAdapter?.isFooterWithEmptyEnable = true
-        mAdapter?.isHeaderWithEmptyEnable = true
-        mAdapter?.setHeaderViewAsFlow(true)
-        mAdapter?.setFooterViewAsFlow(true)
+        mAdapter?.footerWithEmptyEnable = true
+        mAdapter?.headerWithEmptyEnable = true
+        mAdapter?.headerViewAsFlow = true
+        mAdapter?.footerViewAsFlow = true
         mRecyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener(this)
-        if (isEnableLoadMore) mAdapter?.loadMoreModule?.setOnLoadMoreListener(this)
+        if (enableLoadMore) mAdapter?.loadMoreModule?.setOnLoadMoreListener(this)
         // Lets load more fire even when the first page does not fill the screen.
         mAdapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = true
-        mAdapter?.loadMoreModule?.isEnableLoadMore = isEnableLoadMore
-        mSwipeRefreshLayout?.isEnabled = isAlwaysRefresh
+        mAdapter?.loadMoreModule?.isEnableLoadMore = enableLoadMore
+        mSwipeRefreshLayout?.isEnabled = alwaysRefresh
         mAdapter?.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn)
         mSwipeRefreshLayout?.elevation = 0f
         mSwipeRefreshLayout?.setProgressBackgroundColorSchemeResource(android.R.color.white)
@@ -108,7 +108,7 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
         mAdapter?.setEmptyView(listEmptyView!!)
         // Kept hidden until a first-page result is empty or fails, so the blank list is not shown
         // as empty while loading.
-        mAdapter?.setUseEmpty(false)
+        mAdapter?.isUseEmpty = false
     }
 
     protected open fun getListEmptyView_2(): Int = R.layout.g_base_list_empty_view
@@ -149,15 +149,15 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
 
 
     protected open val adapter: KBaseQuickAdapter<T>?
-        get() = object : KBaseQuickAdapter<T>(itemLayout, mData) {
+        get() = object : KBaseQuickAdapter<T>(getItemLayout(), mData) {
             override fun convert(holder: KBaseViewHolder, item: T) {
                 super.convert(holder, item)
                 convertItem(holder, item)
             }
         }
 
-    protected open val layoutManager: RecyclerView.LayoutManager
-        get() = LinearLayoutManager(_mActivity, OrientationHelper.VERTICAL, false)
+    protected open fun getLayoutManager(): RecyclerView.LayoutManager =
+        LinearLayoutManager(_mActivity, OrientationHelper.VERTICAL, false)
 
     protected open fun addItemDecoration(): RecyclerView.ItemDecoration {
         val dividerItemDecoration = DividerItemDecoration(_mActivity, DividerItemDecoration.VERTICAL)
@@ -165,13 +165,13 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
         return dividerItemDecoration
     }
 
-    abstract val itemLayout: Int
+    abstract fun getItemLayout(): Int
 
     protected open fun onInitView(savedInstanceState: Bundle?) {}
 
     abstract fun onNetRequest()
 
-    abstract fun convertItem(holder: KBaseViewHolder, item: T)
+    abstract fun convertItem(holder: KBaseViewHolder?, item: T)
 
 
 
@@ -233,13 +233,13 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
             mSwipeRefreshLayout?.isRefreshing = false
         }
 
-        mSwipeRefreshLayout?.isEnabled = isAlwaysRefresh
+        mSwipeRefreshLayout?.isEnabled = alwaysRefresh
     }
 
     private fun onEmpty() {
         if (isFirstPage()) {
             preEmptyView()
-            mAdapter?.setUseEmpty(true)
+            mAdapter?.isUseEmpty = true
             mAdapter?.setList(emptyList())
         } else {
             mAdapter?.loadMoreModule?.loadMoreComplete()
@@ -262,7 +262,7 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
     open fun onFailed(str: String? = null) {
         if (isFirstPage()) {
             preFailedView(str ?: "")
-            mAdapter?.setUseEmpty(true)
+            mAdapter?.isUseEmpty = true
         } else {
             mAdapter?.loadMoreModule?.loadMoreComplete()
             mAdapter?.loadMoreModule?.loadMoreEnd(false)

@@ -119,7 +119,7 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
         super.onInitView(savedInstanceState)
         // The header is shown alongside the empty view, so the camera entry stays reachable when
         // no files are found.
-        mAdapter?.setHeaderWithEmptyEnable(true)
+        mAdapter?.headerWithEmptyEnable = true
         intiRootHeader()
 
         intiRootFooter()

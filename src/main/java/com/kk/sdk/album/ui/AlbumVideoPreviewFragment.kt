@@ -65,8 +65,8 @@ class AlbumVideoPreviewFragment : SimpleListFragment<AlbumFile>(), View.OnClickL
         return viewPagerLayoutManager
     }
 
-    override val itemLayout: Int
-        get() = R.layout.album_fragment_video_preview_item
+    override fun getItemLayout(): Int =
+        R.layout.album_fragment_video_preview_item
 
     override fun addItemDecoration(): RecyclerView.ItemDecoration {
         val decoration = GalleryDecoration()

@@ -48,8 +48,8 @@ class PresentPackFragment : SimpleListFragment<PresentPackEntity.GiftBagPackage>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setMSuperBackPressedSupport(false)
-        setAlwaysRefresh(false)
-        setEnableLoadMore(false)
+        alwaysRefresh = false
+        enableLoadMore = false
     }
 
     override fun onInitView(view: View, savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class PresentPackFragment : SimpleListFragment<PresentPackEntity.GiftBagPackage>
         mAdapter?.addChildClickViewIds(R.id.cs_gb_item_get)
         mAdapter?.setOnItemChildClickListener(this)
         // Keeps the header visible when the list is empty, so the notice and banner still show.
-        mAdapter?.setHeaderWithEmptyEnable(true)
+        mAdapter?.headerWithEmptyEnable = true
         mAdapter?.animationEnable = false
     }
 

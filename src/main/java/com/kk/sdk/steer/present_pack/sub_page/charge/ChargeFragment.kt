@@ -75,8 +75,8 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
                 pop()
             }
         }
-        mAdapter?.setHeaderViewAsFlow(false)
-        mAdapter?.setFooterViewAsFlow(false)
+        mAdapter?.headerViewAsFlow = false
+        mAdapter?.footerViewAsFlow = false
         mAdapter?.addChildClickViewIds(R.id.mCusLay,R.id.dis_num, R.id.add_num,R.id.num_text)
         mAdapter?.setOnItemChildClickListener(this)
         mRecyclerView?.itemAnimator?.changeDuration=0

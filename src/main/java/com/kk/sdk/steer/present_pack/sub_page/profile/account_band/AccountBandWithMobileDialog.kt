@@ -111,12 +111,12 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
         }
         // Both listeners apply the same rule: the bind button is enabled only when both the phone
         // number and the code are non-empty.
-        mobileTvInput?.editor?.setOnAfterTextChanged {
+        mobileTvInput?.setOnAfterTextChanged {
             val l = (mobileTvInput?.textString ?: "").length
             val s = (mAuthCodeInput?.textString ?: "").length
             mobileBanding?.isEnabled = (l > 0) && (s > 0)
         }
-        mAuthCodeInput?.editor?.setOnAfterTextChanged {
+        mAuthCodeInput?.setOnAfterTextChanged {
             val l = (mobileTvInput?.textString ?: "").length
             val s = (mAuthCodeInput?.textString ?: "").length
             mobileBanding?.isEnabled = (l > 0) && (s > 0)

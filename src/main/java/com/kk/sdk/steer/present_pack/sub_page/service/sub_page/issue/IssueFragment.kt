@@ -165,7 +165,7 @@ class IssueFragment : SimpleListFragment<IssueBean>(), View.OnClickListener, Vie
             mPanelView?.removeView(it)
         }
         // 开启下拉刷新
-        mSwipeRefreshLayout?.isEnabled = isAlwaysRefresh();
+        mSwipeRefreshLayout?.isEnabled = alwaysRefresh;
         mContent?.goneAlphaAnimation()
     }
 

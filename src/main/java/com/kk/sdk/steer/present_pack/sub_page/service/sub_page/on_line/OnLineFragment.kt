@@ -72,8 +72,8 @@ class OnLineFragment : KBaseFragment(),
     internal val mMsgList = OnLineMsgListFragment.newInstance()
     private var unfilledHeight: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.main_on_line_fragment
+    override fun getLayoutId(): Int =
+        R.layout.main_on_line_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

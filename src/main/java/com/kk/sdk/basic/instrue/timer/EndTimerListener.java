@@ -1,0 +1,5 @@
+package com.kk.sdk.basic.instrue.timer;
+
+public interface EndTimerListener {
+    void onTheEnd();
+}
