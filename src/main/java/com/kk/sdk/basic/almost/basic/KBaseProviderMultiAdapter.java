@@ -8,15 +8,18 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * A list adapter whose rows come from providers, one per view type, with the SDK's own holder
- * type. The fragment that shows the list can be attached for the providers to reach.
+ * type, and load-more paging. The fragment that shows the list can be attached for the providers to
+ * reach.
  */
-public abstract class KBaseProviderMultiAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
+public abstract class KBaseProviderMultiAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> implements LoadMoreModule {
     private final SparseArray<KBaseItemProvider<T, VH>> providers = new SparseArray<>();
     private Fragment attachFragment;
 
@@ -30,6 +33,12 @@ public abstract class KBaseProviderMultiAdapter<T, VH extends BaseViewHolder> ex
     public void addItemProvider(KBaseItemProvider<T, VH> provider) {
         provider.setAdapter(this);
         providers.put(provider.getItemViewType(), provider);
+    }
+
+    @NonNull
+    @Override
+    public BaseLoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return new BaseLoadMoreModule(baseQuickAdapter);
     }
 
     public void attachFragment(Fragment fragment) {

@@ -13,8 +13,8 @@ import com.kk.sdk.R;
 
 /**
  * Shows either its own children (the content) or one state view over them: loading, empty, or an
- * error with its text and a retry button. The state views are built from layouts on first use;
- * setLoading and setEmpty swap in a layout of the caller's.
+ * error with its text and, once a retry listener is set, a retry button. The state views are built
+ * from layouts on first use; setLoading and setEmpty swap in a layout of the caller's.
  */
 public class LoadingLayout extends FrameLayout {
     public String mEmptyText;
@@ -96,6 +96,7 @@ public class LoadingLayout extends FrameLayout {
             });
         }
         setText(mErrorView, R.id.g_base_state_text, mErrorText);
+        mErrorView.findViewById(R.id.g_base_state_retry).setVisibility(mRetryListener == null ? GONE : VISIBLE);
         show(mErrorView);
     }
 
