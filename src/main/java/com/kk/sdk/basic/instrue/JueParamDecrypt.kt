@@ -11,13 +11,12 @@ import com.kk.sdk.basic.data_clzz.AuthInfo
 import com.kk.sdk.basic.setting.Settings
 import com.kk.sdk.basic.union.UnionContext
 import java.util.TreeMap
-import java.util.WeakHashMap
 
 open class JueParamDecrypt {
 
     protected open val source: String = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
 
-    fun onEncrypt(url: String, param: Map<String, Any>): Map<String, Any> {
+    open fun onEncrypt(url: String, param: Map<String, Any>): Map<String, Any> {
         val gson = Gson()
         val map = mutableMapOf<String, Any>()
         map.putAll(param)
@@ -31,7 +30,7 @@ open class JueParamDecrypt {
             if (rand % 2 == 0) r1.compareTo(r2) else r2.compareTo(r1)
         })
         sortyMap["rand"] = rand.toString()
-        sortyMap["aps"] = Settings.getInstance().getGameId()
+        sortyMap["aps"] = Settings.getInstance().gameId
       val uuid = DeviceUtil.getUUID(AppGlobals.getContext())
         sortyMap["device"] = uuid
         val uniqueDeviceId = DeviceUtils.getUniqueDeviceId()
@@ -42,7 +41,7 @@ open class JueParamDecrypt {
             val oaid = DeviceUtils.getUniqueDeviceId()
             map["onlyident"] = oaid
         }
-        sortyMap["game"] = Settings.getInstance().getGameId() ?: ""
+        sortyMap["game"] = Settings.getInstance().gameId ?: ""
 
         sortyMap["isPhone"] = if (PhoneUtils.isPhone()) "1" else "0"
         sortyMap["imei"] = DeviceUtil.getUUID(AppGlobals.getContext())
@@ -56,7 +55,7 @@ open class JueParamDecrypt {
         var sdkVersion = AppInfo.gameVersion(UnionContext.getContext())
         sortyMap["sdkVersion"] = sdkVersion
 
-        sortyMap["key"] = Settings.getInstance().getGameKey()
+        sortyMap["key"] = Settings.getInstance().gameKey
         sortyMap["action"] = url
         sortyMap["encrypt"] = "1"
 
@@ -81,11 +80,11 @@ open class JueParamDecrypt {
 
         var encrypt = ""
         try {
-            var p1 = MD5Util.toMd5(Settings.getInstance().getGameId())
+            var p1 = MD5Util.toMd5(Settings.getInstance().gameId)
             if (p1.length > 24) {
                 encrypt = ApiCrypter.encrypt(
                     json,
-                    MD5Util.toMd5(Settings.getInstance().getGameKey()),
+                    MD5Util.toMd5(Settings.getInstance().gameKey),
                     p1.substring(5, 24)
                 )
             }
@@ -93,10 +92,10 @@ open class JueParamDecrypt {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        var value = WeakHashMap<String, Any>()
+        var value = LinkedHashMap<String, Any>()
         value.putAll(
             mapOf(
-                generateKey("g") to Settings.getInstance().getGameId(),
+                generateKey("g") to Settings.getInstance().gameId,
                 generateKey("s") to MD5Util.toMd5(sign),
                 generateKey("d") to encrypt
             )
@@ -106,7 +105,7 @@ open class JueParamDecrypt {
 
     // Game id, then a shuffled random string with the tag at a random position, then that position
     protected open fun generateKey(tag: String): String {
-        val keyBuilder = StringBuilder(Settings.getInstance().getGameId())
+        val keyBuilder = StringBuilder(Settings.getInstance().gameId)
          var r1 = (2..8).random()
         var buildKey = source.toMutableList().shuffled().subList(0, r1).joinToString("")
         var index = (0..<r1).random()

@@ -130,6 +130,7 @@ fun withInitReFreshToken(mInitReFreshToken: Boolean) = apply {
         }
         FuelHelper.getInstance().withBaseUrl(baseUrl)
                 .withInterceptors(*interceptors.toTypedArray())
+                .withCookieJar(cookieJar())
                 .withLoaderLayout(loadingLayoutId)
                 .withDataMsg(UnionContext.getContext().getString(requestWaitingMsgId))
                 .setUrlWrapper(UrlWrapper { url -> urlWrapper(url) })

@@ -42,7 +42,7 @@ class TradeHelper private constructor() : TradeHelperIdeal<PayBeanList> {
         "/kkpaylists"
             .post()
             .addParam("money", mParam?.money ?: "")
-            .asyncObj(model = ModulesClazz(PayBeanList::class.java)) { res ->
+            .asyncObj(clazz = ModulesClazz(PayBeanList::class.java)) { res ->
                 res.success { mISuccess(it) }
                 res.failure { mIError(it.code, it.msg) }
                 // A cancelled request reports code -1 with an empty message.

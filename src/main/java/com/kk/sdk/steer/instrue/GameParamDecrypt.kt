@@ -18,7 +18,6 @@ import com.kk.sdk.basic.union.UnionContext
 import com.kk.sdk.steer.entrance.KKBridge
 import java.util.LinkedHashMap
 import java.util.TreeMap
-import java.util.WeakHashMap
 
 class GameParamDecrypt : JueParamDecrypt() {
     companion object {
@@ -89,7 +88,7 @@ class GameParamDecrypt : JueParamDecrypt() {
             e.printStackTrace()
         }
         Log.d(TAG, "onEncrypt: dataSign $dataSign")
-        val headers = WeakHashMap<String, String>()
+        val headers = LinkedHashMap<String, String>()
 
         headers.putAll(
             mapOf(

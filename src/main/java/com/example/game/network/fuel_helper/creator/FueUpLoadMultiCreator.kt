@@ -30,7 +30,7 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
      */
     private var mFileLs = arrayListOf<File>()
 
-    override infix fun addParam(pair: Pair<String, Any>): FueUpLoadMultiCreator {
+    override infix fun addParam(pair: Pair<String, Any?>): FueUpLoadMultiCreator {
         param.put(pair.first, pair.second)
         return this
     }
@@ -44,7 +44,7 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
      * A null map does nothing. Entries with a null value, which Java callers can pass, are
      * skipped. Unlike addParam, the values are stored as toString() text.
      */
-    override fun addParams(map: Map<String, Any>?): FueUpLoadMultiCreator {
+    override fun addParams(map: Map<String, Any?>?): FueUpLoadMultiCreator {
         map?.forEach {
             it.value ?: return@forEach
             this.addParam(it.key, it.value.toString())
@@ -85,7 +85,7 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
 
     override fun <T> asyncObj(
         context: Context?,
-        mClazz: ModulesClazz<T>,
+        mClazz: ModulesClazz<out T>,
         mHandler: ResultJavaHandler<T>
     ) {
         // The base call runs before the empty check.
@@ -143,7 +143,7 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
                 hideLoading()
                 // A cancelled call is reported through cancel(), not failure().
                 if (call.isCanceled) {
-                    ResultCall.cancel()
+                    ResultCall.cancel<FuelError>()
                     mHandler.cancel()
                 } else {
                     // Code -1 marks a transport failure that has no HTTP status. A null message
@@ -156,8 +156,8 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
 
     override fun <T> asyncObj(
         context: Context?,
-        mClazz: ModulesClazz<T>,
-        mHandler: ((ResultCall<out T?, FuelError>) -> Unit)
+        mClazz: ModulesClazz<out T>,
+        mHandler: ResultCall<out T, FuelError>.(ResultCall<out T, FuelError>) -> Unit
     ) {
         super.asyncObj(context, mClazz, mHandler)
         if (mFileLs.isEmpty()) {
@@ -212,9 +212,9 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
      * V2 service.
      */
     override suspend fun <T> onAwaitObj(
-        context: Context?,
-        mClazz: ModulesClazz<T>
-    ): ResultCall<out T?, FuelError>? {
+        context: Context,
+        mClazz: ModulesClazz<out T>
+    ): ResultCall<out T, FuelError> {
         if (mFileLs.isEmpty()) {
             return ResultCall.error(FuelError(msg = "文件不存在"))
         }

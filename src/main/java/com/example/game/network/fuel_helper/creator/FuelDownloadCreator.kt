@@ -43,7 +43,7 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
      * 添加参数
      * @param pair Pair<String, Any> 默认《String关键字，Any类型的值》
      */
-    override fun addParam(pair: Pair<String, Any>): FuelDownloadCreator {
+    override fun addParam(pair: Pair<String, Any?>): FuelDownloadCreator {
         param[pair.first] = pair.second
         return this
     }
@@ -60,7 +60,7 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
      * 添加键值对集合
      * @param map MutableMap<String, out Any?>  键值对集合
      */
-    override fun addParams(map: MutableMap<String, out Any?>?): FuelDownloadCreator {
+    override fun addParams(map: Map<String, Any?>?): FuelDownloadCreator {
         map?.let { values ->
             for ((key, value) in values) {
                 if (value != null) {
@@ -98,17 +98,17 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
                 if (response.isSuccessful) {
                     handDownload(ResultCall.Success(response.body()).value)
                 } else {
-                    mHandler.failure(ResultCall.error<File>(FuelError(response.code(), response.message())).error)
+                    mHandler.failure(ResultCall.error(FuelError(response.code(), response.message())).error)
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 hideLoading()
                 if (call.isCanceled) {
-                    ResultCall.cancel()
+                    ResultCall.cancel<FuelError>()
                     mHandler.cancel()
                 } else {
-                    mHandler.failure(ResultCall.error<File>(FuelError(-1, t.message ?: "")).error)
+                    mHandler.failure(ResultCall.error(FuelError(-1, t.message ?: "")).error)
                 }
             }
         })

@@ -20,6 +20,7 @@ import com.example.game.network.entiy.ModulesClazz
 import com.example.game.network.ext.parseResponse
 import com.example.game.network.fuel_helper.core.FuelCore
 
+import java.net.URLEncoder
 import java.util.WeakHashMap
 
 import retrofit2.Call
@@ -58,12 +59,13 @@ class FuelGetCreator(url: String) : FuelCreator<FuelGetCreator>(url) {
     }
 
     /**
-     * Appends the parameter collection's printed form to the path after removing every '[' and
-     * ']', so the result depends on how params() renders itself.
+     * Appends the parameters to the path as a URL-encoded query, after "?" or "&" as the path
+     * needs.
      */
     fun toUrlString(): String {
         return StringBuilder(urlPath())
-            .append(params().toString().replace("[", "").replace("]", "")).toString()
+            .append(if (urlPath().endsWith("?")) "" else if ("?" in urlPath()) "&" else "?")
+            .append(params().entries.joinToString("&") { "${it.key}=${URLEncoder.encode("${it.value}", "UTF-8")}" }).toString()
     }
 
     override fun <T> asyncObj(
@@ -125,7 +127,7 @@ class FuelGetCreator(url: String) : FuelCreator<FuelGetCreator>(url) {
     override fun <T> asyncObj(
         context: Context?,
         mClazz: ModulesClazz<out T>,
-        mHandler: (ResultCall<out T, FuelError>) -> Unit,
+        mHandler: ResultCall<out T, FuelError>.(ResultCall<out T, FuelError>) -> Unit,
     ) {
         super.asyncObj(context, mClazz, mHandler)
         val call = FuelCore.fuelClient().getReq(

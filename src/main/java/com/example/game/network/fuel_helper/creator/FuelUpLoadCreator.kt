@@ -167,7 +167,7 @@ class FuelUpLoadCreator(url: String) : FuelCreator<FuelUpLoadCreator>(url),
     override fun <T> asyncObj(
         context: Context?,
         mClazz: ModulesClazz<out T>,
-        mHandler: (ResultCall<out T, FuelError>) -> Unit,
+        mHandler: ResultCall<out T, FuelError>.(ResultCall<out T, FuelError>) -> Unit,
     ) {
         super.asyncObj(context, mClazz, mHandler)
         if (mFile == null) {

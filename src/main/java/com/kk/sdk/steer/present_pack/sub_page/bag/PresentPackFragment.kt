@@ -129,13 +129,13 @@ class PresentPackFragment : SimpleListFragment<PresentPackEntity.GiftBagPackage>
             // A null gift list loads as an empty list, which shows the empty view. yz and vip fall
             // back to 0 when user is absent.
             success {
-                loadListDate(gift ?: emptyList())
+                loadListDate(it.gift ?: emptyList())
                 getGiftBanner()
-                KXF.getInstance().setFloat(user?.yz ?: 0, user?.vip ?: 0)
+                KXF.getInstance().setFloat(it.user?.yz ?: 0, it.user?.vip ?: 0)
             }
             // Failure does not request the banner, so it stays hidden.
             failure {
-                mLoading?.setErrorText(msg)
+                mLoading?.setErrorText(it.msg)
                 mLoading?.showError()
             }
             // Cancel is shown as a no-network error but still requests the banner.
@@ -172,7 +172,7 @@ class PresentPackFragment : SimpleListFragment<PresentPackEntity.GiftBagPackage>
         ) {
             success {
                 // addAll appends to what the banner adapter already holds.
-                list.run {
+                it.list.run {
                     if (isEmpty()) {
                         mHeader?.setBannerVisibility(View.GONE)
                     } else {

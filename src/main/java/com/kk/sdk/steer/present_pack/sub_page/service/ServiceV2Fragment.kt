@@ -78,7 +78,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
     override fun onNetRequest() {
         "/kkservingMainList"
             .post()
-            .asyncObj(modulesClazz = ModulesClazz(GiftFloatServiceList::class.java)) { resultCall: ResultCall<GiftFloatServiceList, FuelError> ->
+            .asyncObj(clazz = ModulesClazz(GiftFloatServiceList::class.java)) { resultCall: ResultCall<GiftFloatServiceList, FuelError> ->
                 resultCall.success { response ->
                     loadListDate(response.list)
                     // The list is loaded before the header banner is updated; both come from the

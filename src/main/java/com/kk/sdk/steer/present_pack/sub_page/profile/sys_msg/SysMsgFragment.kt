@@ -39,7 +39,7 @@ class SysMsgFragment : SimpleListFragment<SysMsgBean>() {
     override fun onNetRequest() {
         "/kksysMeList".post()
                 .addParam("page", pageIndex)
-                .asyncObj(modulesClazz = ModulesClazz(SysMsgBeanFrame::class.java)) { result ->
+                .asyncObj(clazz = ModulesClazz(SysMsgBeanFrame::class.java)) { result ->
                     result.successRaw {
                         // A raw success is loaded as an empty page rather than shown as an error.
                         mLoading?.showContent()
