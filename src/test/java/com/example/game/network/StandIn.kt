@@ -1,23 +1,36 @@
 package com.example.game.network
 
+import android.os.Bundle
 import android.os.Looper
-import com.example.game.network.fuel_helper.FuelHelper
-import com.kk.sdk.R
+import com.kk.sdk.basic.instrue.ApiCrypter
+import com.kk.sdk.basic.instrue.MD5Util
+import com.kk.sdk.basic.setting.Settings
+import com.tencent.mmkv.MMKV
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
 /** The stand-in server of this process, and the SDK's network set up to reach it. */
 object StandIn {
+    const val GAME_ID = "1001"
+    private const val GAME_KEY = "game-key"
+
     /**
-     * Points the network at the server as Settings.configure does, with a plain signature: the
-     * path and the parameter names.
+     * Gives the app the meta-data a host's manifest holds (the base URL encrypted as
+     * Settings.getBaseUrl expects) and configures the network as the SDK's start does.
      */
     fun configure() {
-        FuelHelper.getInstance().withBaseUrl(StandInServer.shared().url)
-            .withLoaderLayout(R.layout.g_baes_july_load_view)
-            .withDataMsg(RuntimeEnvironment.getApplication().getString(R.string.g_base_state_layout_no_data))
-            .setParamsEncrypt { url, param -> mapOf("Sign" to "$url ${param.keys.sorted()}") }
+        val app = RuntimeEnvironment.getApplication()
+        val url = StandInServer.shared().url
+        val key = MD5Util.toMd5(GAME_ID).reversed()
+        val iv = MD5Util.toMd5(GAME_KEY).reversed().substring(12, 28)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply {
+            putString("GameID", GAME_ID)
+            putString("GameKey", GAME_KEY)
+            putString("BaseUrl", ApiCrypter.encrypt(url, key, iv))
+        }
+        MMKV.initialize(app)
+        Settings.getInstance().configure()
     }
 
     /** Runs [start], letting the main thread run, until it hands over its result. */

@@ -32,7 +32,7 @@ class FuelPostCreatorTest {
             "/echo".post().addParam("page", 2).addParam("id", "a b").asyncObj(null, ModulesClazz(Echo::class.java)) { success { done(it) } }
         }
         assertEquals(mapOf("page" to "2", "id" to "a b"), echo.fields)
-        assertEquals("/echo [id, page]", echo.headers["Sign"])
+        assertEquals(3, echo.headers.keys.count { it.startsWith(StandIn.GAME_ID) })
     }
 
     @Test
