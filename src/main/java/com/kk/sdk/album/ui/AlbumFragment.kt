@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.text.format.Formatter
 import android.util.Log
@@ -97,7 +98,8 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
         super.onCreate(savedInstanceState)
         // The receiver is registered here and unregistered in onDestroy. The two calls must stay
         // paired on the same activity.
-        _mActivity.registerReceiver(mFileReScan, IntentFilter("file_scan"))
+        if (Build.VERSION.SDK_INT >= 33) _mActivity.registerReceiver(mFileReScan, IntentFilter("file_scan"), Context.RECEIVER_NOT_EXPORTED)
+        else _mActivity.registerReceiver(mFileReScan, IntentFilter("file_scan"))
         albumFolderFragment.setAlbumFolderSelector(this);
         enableLoadMore = false
         alwaysRefresh = false
@@ -177,12 +179,12 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
         albumFolderMask?.setToggleListener {
             // Swipe refresh is disabled while the folder panel is open, and the folder name's
             // selected state follows the panel.
-            mSwipeRefreshLayout?.isEnabled = !(albumFolderMask?.isOnShowIng ?: false)
-            albumFolderName?.isSelected = albumFolderMask?.isOnShowIng ?: false
+            mSwipeRefreshLayout?.isEnabled = !(albumFolderMask?.isOnShowIng() ?: false)
+            albumFolderName?.isSelected = albumFolderMask?.isOnShowIng() ?: false
         }
 
         // The folder list fragment is hosted inside the popup container of the folder panel.
-        loadRootFragment(albumFolderMask?.albumFolderPopupMenuViews?.id ?: 0, albumFolderFragment as ISupportFragment)
+        loadRootFragment(albumFolderMask?.getAlbumFolderPopupMenuViews()?.id ?: 0, albumFolderFragment as ISupportFragment)
     }
 
     private fun intiRootHeader() {
@@ -244,7 +246,7 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
                 albumPreviewFragment.setCurrentIndex(0);
                 // After a preview changes the selection, mCheckItem is rebuilt from
                 // funBean.checkedFiles and every row is redrawn.
-                albumPreviewFragment.setMChangedListener {
+                albumPreviewFragment.mChangedListener = {
                     mCheckItem.clear()
                     mCheckItem.addAll(funBean?.checkedFiles ?: emptyList())
                     mAdapter?.notifyDataSetChanged();
@@ -254,7 +256,7 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
             } else {
                 val albumPreviewFragment = AlbumVideoPreviewFragment.newInstance();
                 albumPreviewFragment.setCurrentIndex(0);
-                albumPreviewFragment.setMChangedListener {
+                albumPreviewFragment.mChangedListener = {
                     mCheckItem.clear()
                     mCheckItem.addAll(funBean?.checkedFiles ?: emptyList())
                     mAdapter?.notifyDataSetChanged();
@@ -273,7 +275,7 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
     }
 
     override fun preEmptyView() {
-        (listEmptyView?.findViewById(R.id.mStateLayout) as LoadingLayout?)?.apply {
+        (listEmptyView?.findViewById(R.id.mListLoadingLayout) as LoadingLayout?)?.apply {
             mEmptyText = when (funBean?.mediaType) {
                 "video" -> {
                     AlbumAppGlobals.getContext().getString(R.string.album_no_video);
@@ -293,8 +295,8 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
     private fun reloadData(it: Collection<AlbumFolder>) {
         mAlbumFolderData.clear()
         mAlbumFolderData.addAll(it);
-        // currentFolder must be a valid index into the newly loaded folder list.
-        val folder = mAlbumFolderData[currentFolder];
+        // With no media there is no folder: an empty one shows the empty view.
+        val folder = mAlbumFolderData.getOrElse(currentFolder) { AlbumFolder("") };
         loadListDate(folder.albumFiles)
 
         // An empty folder gives the avatar "#" instead of a file path.
@@ -326,7 +328,7 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
         val parentFragment = this.parentFragment;
         // Back first closes an open folder panel. Only when the panel is closed is back forwarded
         // to an AlbumPanelNode parent.
-        if (albumFolderMask != null && albumFolderMask!!.isOnShowIng) {
+        if (albumFolderMask != null && albumFolderMask!!.isOnShowIng()) {
             albumFolderMask?.toggle()
         } else {
             when (parentFragment) {

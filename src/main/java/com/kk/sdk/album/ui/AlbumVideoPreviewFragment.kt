@@ -17,6 +17,7 @@ import com.kk.sdk.album.utils.GalleryDecoration
 import com.kk.sdk.album.utils.JZMediaExo
 import com.kk.sdk.album.utils.OnViewPagerListener
 import com.kk.sdk.album.utils.ViewPagerLayoutManager
+import com.kk.sdk.album.utils.isLocal
 import com.kk.sdk.album.utils.videoLocalUrl
 import com.kk.sdk.album.utils.videolist.visibility.items.ListItem
 import com.kk.sdk.album.utils.videolist.visibility.scroll.ItemsProvider
@@ -28,7 +29,7 @@ import com.kk.sdk.basic.recycler_ls.KBaseViewHolder
 /**
  * 视频预览Fragment
  */
-class AlbumVideoPreviewFragment : SimpleListFragment<AlbumFile>(), View.OnClickListener, OnViewPagerListener , ItemsProvider {
+open class AlbumVideoPreviewFragment : SimpleListFragment<AlbumFile>(), View.OnClickListener, OnViewPagerListener , ItemsProvider {
 
     /**
      * Indexes both mCheckItem and mData. These stay aligned because mData is filled from
@@ -218,7 +219,7 @@ class AlbumVideoPreviewFragment : SimpleListFragment<AlbumFile>(), View.OnClickL
     override fun getListItem(position: Int): ListItem? {
         val viewHolderForAdapterPosition = mRecyclerView?.findViewHolderForAdapterPosition(position)
         if (viewHolderForAdapterPosition is KBaseViewHolder){
-            return viewHolderForAdapterPosition.getView(R.id.mVideoFrame) as ListItem?
+            return viewHolderForAdapterPosition.getView<View>(R.id.mVideoFrame) as? ListItem
         }
         return null
     }
