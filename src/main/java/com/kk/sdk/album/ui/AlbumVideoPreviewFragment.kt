@@ -17,12 +17,12 @@ import com.kk.sdk.album.utils.GalleryDecoration
 import com.kk.sdk.album.utils.JZMediaExo
 import com.kk.sdk.album.utils.OnViewPagerListener
 import com.kk.sdk.album.utils.ViewPagerLayoutManager
-import com.kk.sdk.album.utils.isLocal
 import com.kk.sdk.album.utils.videoLocalUrl
 import com.kk.sdk.album.utils.videolist.visibility.items.ListItem
 import com.kk.sdk.album.utils.videolist.visibility.scroll.ItemsProvider
 import com.kk.sdk.album.utils.videolist.widget.video_view.AlbumVideoPlayer
 import com.kk.sdk.basic.SimpleListFragment
+import com.kk.sdk.basic.instrue.isLocal
 import com.kk.sdk.basic.instrue.netVideoUrl
 import com.kk.sdk.basic.recycler_ls.KBaseViewHolder
 
