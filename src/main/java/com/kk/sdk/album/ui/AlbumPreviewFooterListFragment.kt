@@ -26,10 +26,8 @@ class AlbumPreviewFooterListFragment : SimpleListFragment<AlbumFile>() {
         mAdapter?.notifyDataSetChanged()
     }
 
-    fun setCurrentIndexCheck(index: Int, checked: Boolean) {
-        mData.getOrNull(index)?.isChecked = checked
-        setCurrentIndex(index)
-    }
+    /** The shown file changed or was checked; its checked state is read from the file, which the preview shares. */
+    fun setCurrentIndexCheck(index: Int, checked: Boolean) = setCurrentIndex(index)
 
     fun addData(files: Collection<AlbumFile>) {
         mData.addAll(files)
