@@ -60,7 +60,7 @@ object KKBridge {
                     // size is picked up.
                     val screenSize: IntArray = ScreenUtils.getScreenSize(getContext())
                     AutoSizeConfig.getInstance().setScreenWidth(screenSize[0])
-                        .setScreenHeight(screenSize[0])
+                        .setScreenHeight(screenSize[1])
                 }
 
                 override fun onAdaptAfter(target: Any?, activity: Activity?) {}
@@ -97,6 +97,13 @@ object KKBridge {
 
     @JvmStatic
     fun getConfigurator(): Settings = Settings.getInstance()
+
+    // Kotlin callers read these two as properties.
+    val configurator: Settings
+        @JvmName("configuratorProp") get() = getConfigurator()
+
+    val context: Application
+        @JvmName("contextProp") get() = getContext()
 
     /**
      * Every init step gets its context from AppGlobals, so the application must be resolvable

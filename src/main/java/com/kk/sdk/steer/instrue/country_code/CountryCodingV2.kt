@@ -54,9 +54,8 @@ data class CountryCodingV2(
         return arrayList
     }
 
-    fun getOnCode(): String {
-        return "+$code"
-    }
+    val onCode: String
+        get() = "+$code"
 
     fun getOnFirstLetter(): String {
         // Names whose firstLetter fails the English-only check are grouped under "#".
