@@ -94,6 +94,7 @@ class TradeHelper private constructor() : TradeHelperIdeal<PayBeanList> {
     }
 
     private fun onPay(mContext: Context) {
+        mPlayResultListener?.onShowDialog(true)
         "/pay"
             .post()
             .addParams(mParam?.toMap())
@@ -236,8 +237,7 @@ class TradeHelper private constructor() : TradeHelperIdeal<PayBeanList> {
         private const val PAYING_CONTACT_RESULT_CODE = "PayIngContactResultCode"
 
         @JvmStatic
-        val instance: TradeHelper
-            get() {
+        fun getInstance(): TradeHelper {
                 // Created on first access and shared afterwards.
                 if (null == mPayHelper) {
                     mPayHelper = TradeHelper()

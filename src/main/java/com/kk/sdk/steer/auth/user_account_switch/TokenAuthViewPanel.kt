@@ -100,10 +100,10 @@ class TokenAuthViewPanel(context: Context,
                         val token = m.token
                         val userId = m.userid ?: ""
                         // A null userid compares as an empty string. Choosing the account that is
-                        // already logged in closes the activity without a login request.
-                        if (AuthInfo.userid != userId) {
+                        // already logged in hands it to the game again without a login request.
+                        if (AuthInfo.getUserid() != userId) {
                             onLogIn(token, userId)
-                        } else (mContext as Activity).finish()
+                        } else onLogInUser(AuthInfo.getLogInUser())
                     }
                 }
             }
@@ -149,6 +149,8 @@ class TokenAuthViewPanel(context: Context,
         mPanel.setOnItemDeleteAction { index ->
             index?.let {
                 mLs.remove(mLs[index])
+                // Saved at once, so leaving the screen later does not write an older list back.
+                AuthInfo.setAccounts(mLs)
 
                 // 删除后修正选中位置
                 if (index < selectedItemPosition) {
@@ -190,7 +192,7 @@ class TokenAuthViewPanel(context: Context,
         // The agreement dialog appears only on first launch and only if a protocol list is
         // configured. The login continues only if the user agreed when the dialog is dismissed,
         // and that also clears the first-launch flag.
-        if (!listUsingAgreement.isNullOrEmpty() && KKBridge.configurator.isFirstLaunched) {
+        if (!listUsingAgreement.isNullOrEmpty() && KKBridge.configurator.isFirstLaunched()) {
             val dialog =
                 AuthAlertDialog(mContext)
             XPopup.Builder(mContext).hasStatusBar(false).hasNavigationBar(false).setPopupCallback(
@@ -239,11 +241,9 @@ class TokenAuthViewPanel(context: Context,
             action = "AuthFinishReceiver"
             putExtra("LogInFinish", true)
         })
-        // The user is saved before the login callback, and the trimmed account list is saved
-        // before the activity closes.
+        // The user (with the new token) is saved into the account list before the login callback.
         AuthInfo.saveLogInUser(response)
         KKBridge.userEvent().onLogInCallBack(GsonUtils.toJson(response))
-        AuthInfo.setAccounts(mLs)
         (mContext as Activity).finish()
     }
 
@@ -253,7 +253,7 @@ class TokenAuthViewPanel(context: Context,
     private fun onAccountList(): List<AuthUser> {
         // sortBy reorders the shared account list in place. Sorting ascending and then reversing
         // gives newest first, e.g. times 1,3,2 give 3,2,1.
-        val ls = AuthInfo.accountList
+        val ls = AuthInfo.getAccountList()
         if (ls.size > 1) {
             ls.sortBy { it.lastLogInTime }
         }
@@ -269,17 +269,6 @@ class TokenAuthViewPanel(context: Context,
 
     internal fun intoLogin() {
         AuthViewPanel(mContext, mParentView).addToParent(mContentView)
-    }
-
-    override fun removeFromParent() {
-        super.removeFromParent()
-        // Deletions made while this panel was shown are saved whenever it leaves the screen.
-        AuthInfo.setAccounts(mLs)
-    }
-
-    override fun removeAllFromParent() {
-        super.removeAllFromParent()
-        AuthInfo.setAccounts(mLs)
     }
 
     override fun enterInAnim(mPreView: ViewPanelView?) {

@@ -94,7 +94,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
             mMobileLogin = MobileAuthViewPanel(mContext, it)
             // Returns whether the policy box is ticked; a toast explains the refusal when it is
             // not.
-            mMobileLogin?.setOnPolicyAgree {
+            mMobileLogin?.onPolicyAgree = {
                 val checked = mCheckbox?.isChecked == true
                 if (!checked) {
                     ToastView.toastInfo(mContext, mContext.getString(R.string.tip))
@@ -106,15 +106,15 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
         mContentView?.findViewById<ViewGroup>(R.id.mAccountLayout)?.let {
             mAccount = AccountLoginViewPanel(mContext, it)
             mAccount?.addToParent(this)
-            mAccount?.setOnPolicyAgree {
+            mAccount?.onPolicyAgree = {
                 val checked = mCheckbox?.isChecked == true
                 if (!checked) {
                     ToastView.toastInfo(mContext, mContext.getString(R.string.tip))
                 }
                 checked
             }
-            mAccount?.setRegisterAction { onRegister() }
-            mAccount?.setForgetAction { onForget() }
+            mAccount?.registerAction = { onRegister() }
+            mAccount?.forgetAction = { onForget() }
         }
         // The initial layer is shown before the change listener is set, so the first display does
         // not clear the forms.
@@ -187,8 +187,8 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
     }
 
     private fun initListener() {
-        val gameBackground = KKBridge.getConfigurator().getGameBackground()
-        val tourist2 = gameBackground?.isTourist_2 ?: false
+        val gameBackground = KKBridge.getConfigurator().gameBackground
+        val tourist2 = gameBackground?.isTourist_2() ?: false
         val ids = intArrayOf(
             R.id.tv_other_login,
             R.id.btn_tip,
@@ -403,7 +403,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
         // On first launch the action waits for the consent dialog. It runs, and the first-launch
         // flag is cleared, only if the user agreed before dismissing. Otherwise the action is
         // dropped and the dialog shows again on the next tap.
-        if (KKBridge.getConfigurator().isFirstLaunched) {
+        if (KKBridge.getConfigurator().isFirstLaunched()) {
             val authAlertDialog = AuthAlertDialog(mContext)
             XPopup.Builder(mContext)
                 .hasStatusBar(false)
@@ -431,7 +431,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
 
     private fun showFastLoginDialog() {
         FastAuthViewPanel(mContext, mParentView).apply {
-            setOnAccountLogin {
+            onAccountLogin = {
                 // Checking the account tab fires onCheckedChanged, which switches the layer and
                 // clears both forms.
                 this@AuthViewPanel.mLogin?.check(R.id.btn_account_login_btn)

@@ -180,7 +180,7 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
         val text = this.mobileTv?.textString?:""
         // Only the China region ("CN") gets the exact mobile-number regex; every other region only
         // needs a non-empty field.
-        if (mCurrentCountryCode.code == Locale.CHINA.country) {
+        if (mCurrentCountryCode.locale == Locale.CHINA.country) {
             result = RegexUtils.isMobileExact(text)
             if (!result) {
                 ToastView.toastInfo(

@@ -161,7 +161,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
         var isResult = false
         // China numbers must pass the exact mainland mobile regex. Numbers for any other region
         // only need to be non-empty.
-        if (mCurrentCountryCode.code == Locale.CHINA.country) {
+        if (mCurrentCountryCode.locale == Locale.CHINA.country) {
             isResult = RegexUtils.isMobileExact(phone)
             if (!isResult) {
                 ToastView.toastInfo(getMContext(), getMContext().getString(R.string.str_illegal_phone_number_hint))

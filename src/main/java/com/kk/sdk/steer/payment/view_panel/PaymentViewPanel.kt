@@ -76,8 +76,8 @@ class PaymentViewPanel(context: Context, mParentView: ViewGroup) :
         mPayOrder = getMContentView()?.findViewById(R.id.pay_order_tv)
         getMContentView()?.setOnClickListener { removeFromParent() }
 
-        val background = KKBridge.getConfigurator().getGameBackground()
-        tabMode?.setText(background?.getCompanyInformation() ?: "")
+        val background = KKBridge.getConfigurator().gameBackground
+        tabMode?.setText(background?.companyInformation ?: "")
 
         // s is the amount text, also passed to first(...).bold() to mark it. With getInfo "Gems",
         // getExt null and amount text "6", the line reads "Gems\t$6".
