@@ -18,8 +18,8 @@ object Accounts {
     private val accounts = ConcurrentHashMap<String, Account>()
     private val ids = AtomicInteger(10000)
 
-    /** The codes last sent to each phone number. */
-    private val codes = ConcurrentHashMap<String, String>()
+    /** The code last sent to each phone number (what the phone would show). */
+    val codes = ConcurrentHashMap<String, String>()
 
     fun byId(userid: String?) = userid?.let { accounts[it] }
 
