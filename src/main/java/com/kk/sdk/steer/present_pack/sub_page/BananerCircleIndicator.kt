@@ -8,17 +8,19 @@ import androidx.core.content.ContextCompat
 import com.kk.sdk.R
 import com.kk.sdk.steer.entrance.KKBridge
 import com.youth.banner.config.IndicatorConfig
-import com.youth.banner.indicator.CircleIndicator
+import com.youth.banner.indicator.BaseIndicator
 import kotlin.math.max
 
 class BananerCircleIndicator @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : CircleIndicator(context, attrs, defStyle) {
+) : BaseIndicator(context, attrs, defStyle) {
 
     private val mStrokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var mNormalRadius = 0
+    private var mSelectedRadius = 0
+    private var maxRadius = 0
 
     init {
-        overDraw = true
         mStrokePaint.style = Paint.Style.STROKE
         mStrokePaint.strokeWidth = KKBridge.getContext().resources.getDimension(R.dimen.dp_1)
     }

@@ -83,10 +83,10 @@ class PresentPackFrameFragment : KBaseFragment(), BottomBar.OnTabSelectedListene
         // Tab order follows buttonConfigLs, not defaultPageLs. Pages that are hidden or have no
         // config are dropped, and a null config leaves no tabs. A duplicate config id adds the
         // same fragment twice.
-        KKBridge.configurator.gameBackground?.buttonConfigLs?.forEach { config ->
+        KKBridge.configurator.gameBackground?.getButtonConfigLs()?.forEach { config ->
             pages.forEach { page ->
                 val cPage = page as PresentPackSubPageIdeal
-                if (cPage.pageId() == config.id && !config.isOnHide) {
+                if (cPage.pageId() == config.id && !config.isOnHide()) {
                     mFragments.add(page)
                 }
             }

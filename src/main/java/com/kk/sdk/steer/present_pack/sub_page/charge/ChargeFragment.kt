@@ -181,7 +181,7 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
                 handOverBtnRefresh()
             }
         }
-        mFooterViewHolder?.setAttachFragment(this)
+        mFooterViewHolder?.attachFragment = this
         mFooterViewHolder?.let {
             group.addViewHolder(this,it)
         }
@@ -190,7 +190,7 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
 
     fun handOverBtnRefresh(){
         var imgsize=mFooterViewHolder?.let {
-            it.imgSize
+            it.getImgSize()
         }?:0
         var accountType=mListHeader?.accountTypeSelectedItem()
         // Selected state drives the button's look. It needs at least one selected item and at

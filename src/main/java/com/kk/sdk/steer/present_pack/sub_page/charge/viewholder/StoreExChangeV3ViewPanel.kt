@@ -242,7 +242,11 @@ public class StoreExChangeV3ViewPanel(
                         mLoading?.setMErrorText(it.msg ?: "")
                         mLoading?.showError()
                         mTable?.setSelected(true)
+                        refreshLayout?.finishRefresh(false)
                     } else {
+                        pageIndex--
+                        mLoading?.showContent()
+                        refreshLayout?.finishLoadMore(false)
                         ToastView.toastInfo(KKBridge.getContext(), it.msg)
                     }
                 }
@@ -252,7 +256,11 @@ public class StoreExChangeV3ViewPanel(
                         mTable?.setSelected(true)
                         mLoading?.setMErrorText(KKBridge.getContext().getString(R.string.str_not_network))
                         mLoading?.showError()
+                        refreshLayout?.finishRefresh(false)
                     } else {
+                        pageIndex--
+                        mLoading?.showContent()
+                        refreshLayout?.finishLoadMore(false)
                         ToastView.toastInfo(
                             KKBridge.getContext(),
                             KKBridge.getContext().getString(R.string.str_not_network)

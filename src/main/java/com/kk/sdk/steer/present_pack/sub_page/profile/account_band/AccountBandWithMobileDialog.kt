@@ -239,7 +239,7 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
 
         // Only the China country code gets the exact mobile-number regex. Any other country code
         // passes as long as the number is not empty.
-        if (mCurrentCountryCode.code == Locale.CHINA.country) {
+        if (mCurrentCountryCode.locale == Locale.CHINA.country) {
             val b = RegexUtils.isMobileExact(phoneStr)
 
             if (!b) {
@@ -296,7 +296,7 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
         // requireActivity throws IllegalStateException once the fragment is detached, so the
         // failure is caught to let the timer stop and the callback still run.
         try {
-            hideSysUI(requireActivity())
+            requireActivity().hideSysUI()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -118,9 +118,9 @@ class PasswordSettingFragment : KBaseFragment(), ViewPanelProxy, View.OnClickLis
     private fun sendOver() {
         // Before the info has loaded the panel is null, so every field reads as empty and the
         // first check stops the request.
-        val newPw = mSettingViewHolder?.getNewPw() ?: ""
-        val confirmPw = mSettingViewHolder?.getConfirmPw() ?: ""
-        var primaryPw = mSettingViewHolder?.getPrimaryPw() ?: ""
+        val newPw = mSettingViewHolder?.newPw ?: ""
+        val confirmPw = mSettingViewHolder?.confirmPw ?: ""
+        var primaryPw = mSettingViewHolder?.primaryPw ?: ""
         if (newPw.isEmpty()) {
             ToastView.toastInfo(_mActivity, _mActivity.getString(R.string.pwd_setting_input_pwd))
             return
