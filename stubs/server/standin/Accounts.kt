@@ -9,6 +9,11 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class Account(val userid: String, val user: String, var pass: String?) {
     var token = ""
+    var nickname = user
+    var mobile = ""
+
+    /** The third-party accounts bound to this one: provider ("facebook", "google", ...) to its id. */
+    val thirds: MutableMap<String, String> = ConcurrentHashMap()
 
     /** What a login answers (the SDK's AuthUser). */
     fun json() = mapOf("user" to user, "token" to token, "userid" to userid)
@@ -20,6 +25,8 @@ object Accounts {
 
     /** The code last sent to each phone number (what the phone would show). */
     val codes = ConcurrentHashMap<String, String>()
+
+    val all: Collection<Account> get() = accounts.values
 
     fun byId(userid: String?) = userid?.let { accounts[it] }
 
