@@ -20,7 +20,7 @@ for aar in "$aars"/files/*.aar; do
     [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
   done
 done
-rm -rf "$target/classes/META-INF"
+find "$target/classes/META-INF" -type f ! -name "*.kotlin_module" -delete  # Kotlin finds library top-level functions through these
 
 res=(-S src/main/res)
 packages=()

@@ -22,6 +22,7 @@ import com.kk.sdk.album.utils.videolist.visibility.items.ListItem
 import com.kk.sdk.album.utils.videolist.visibility.scroll.ItemsProvider
 import com.kk.sdk.album.utils.videolist.widget.video_view.AlbumVideoPlayer
 import com.kk.sdk.basic.SimpleListFragment
+import com.kk.sdk.basic.instrue.isLocal
 import com.kk.sdk.basic.instrue.netVideoUrl
 import com.kk.sdk.basic.recycler_ls.KBaseViewHolder
 

@@ -183,7 +183,7 @@ class IssueFragment : SimpleListFragment<IssueBean>(), View.OnClickListener, Vie
     override fun addHeaderAndFooterInList() {
         super.addHeaderAndFooterInList()
         mHeader = IssueFragmentListHeaderView(_mActivity).apply {
-            setOnItemClick {
+            onItemClick = {
                 // This debounce is keyed on the fragment view, so any two header taps within its
                 // window count as one.
                 if(DebouncingUtils.isValid(requireView()) && it!=null) {

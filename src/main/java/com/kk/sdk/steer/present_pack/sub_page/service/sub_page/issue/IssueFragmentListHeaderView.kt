@@ -111,7 +111,7 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(context: Context, at
      */
     private fun saveTag(): String {
         // History is stored per user, e.g. userid 42 gives "IssueFragmentListHeader-42".
-        return TAG + "-" + AuthInfo.userid
+        return TAG + "-" + AuthInfo.getUserid()
     }
 
     /**

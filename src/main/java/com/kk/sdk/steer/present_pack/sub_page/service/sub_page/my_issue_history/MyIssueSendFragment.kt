@@ -64,7 +64,7 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
             mIssuePicAre?.addViewHolder(this, mViewHolder as AbsViewPanel)
         }
         // This attachment is undone in onDestroy.
-        mViewHolder?.setAttachFragment(this)
+        mViewHolder?.attachFragment = this
 
         intArrayOf(
             R.id.mNavBack,
@@ -146,7 +146,7 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
         // Drops the callback and the panel's fragment link so neither outlives this fragment.
         onNotify = null
         mViewHolder?.clear()
-        mViewHolder?.setAttachFragment(null)
+        mViewHolder?.attachFragment = null
     }
 
 

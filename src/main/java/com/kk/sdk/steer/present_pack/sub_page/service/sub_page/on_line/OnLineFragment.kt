@@ -114,7 +114,7 @@ class OnLineFragment : KBaseFragment(),
 
         // The helper must exist before it is passed to the list, so this call has to follow
         // onCreatePanelSwitchHelper().
-        mMsgList.setMHelper(mHelper)
+        mMsgList.mHelper = mHelper
 
         mMsgList.setOnUnfilledHeight(this)
         mMsgList.setServiceWorkOrderChatInfo(this)
@@ -131,13 +131,13 @@ class OnLineFragment : KBaseFragment(),
         }
 
         mUpLoadVideo?.let { view ->
-            view.setAttachFragment(this)
+            view.attachFragment = this
         }
         mUpLoadImg?.let { view ->
-            view.setAttachFragment(this)
+            view.attachFragment = this
         }
         mUpLoadImg?.setCallBack(object : FileImageViewCallback {
-            override fun onResult(ls: MutableList<String>) {
+            override fun onResult(ls: List<String>) {
                 // Only the first returned path is sent as a message; an empty result sends
                 // nothing.
                 if (ls.isNotEmpty()) {
@@ -153,7 +153,7 @@ class OnLineFragment : KBaseFragment(),
         })
 
         mUpLoadVideo?.setCallBack(object : FileVideoViewCallBack {
-            override fun onResult(ls: MutableList<String>) {
+            override fun onResult(ls: List<String>) {
                 if (ls.isNotEmpty()) {
                     //  上传视频的消息
                     chatAdd("2", ls[0])
@@ -439,7 +439,7 @@ class OnLineFragment : KBaseFragment(),
         }
     }
 
-    override fun onError(msg: String) {
+    override fun onError(msg: String?) {
         mLoading?.setErrorTextEx(msg)
         mLoading?.showError()
     }

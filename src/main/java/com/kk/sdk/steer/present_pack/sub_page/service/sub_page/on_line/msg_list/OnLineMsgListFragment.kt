@@ -151,7 +151,7 @@ class OnLineMsgListFragment :
         // A pull-down reloads from the first page with load-more off, then asks the service for
         // history with true.
         mFirstRequest = false
-        mAdapter?.loadMoreModule?.setEnableLoadMore(false)
+        mAdapter?.loadMoreModule?.isEnableLoadMore = false
         pageIndex = mPrimaryPageIndex
         onRefreshNetRequest()
     }
@@ -214,20 +214,20 @@ class OnLineMsgListFragment :
     }
 
     fun setWorkId(workId: String) {
-        mRepository.setWorkId(workId)
+        mRepository.workId = workId
     }
 
     private var mHeaderScrollTwo: OnLineMsgListHeaderTwo? = null
     private var mHeaderFixTwo: OnLineMsgListHeaderTwo? = null
 
     fun getChatInfo(): OnLineBean? {
-        return mRepository.getInfo()
+        return mRepository.info
     }
 
     fun onUpData() {
-        if (null != mRepository.getInfo()) {
-            mHeaderScrollTwo?.upData(mRepository.getInfo())
-            mHeaderFixTwo?.upData(mRepository.getInfo())
+        if (null != mRepository.info) {
+            mHeaderScrollTwo?.upData(mRepository.info)
+            mHeaderFixTwo?.upData(mRepository.info)
         }
     }
 

@@ -151,7 +151,7 @@ class ServiceMoreMsgProvider : KBaseItemProvider<OnLineMsgBean, KBaseViewHolder>
                         ?: (ScreenUtils.getAppScreenHeight())) - SizeUtils.dp2px(42f)
 
                     // A missing model or id sends an empty question id.
-                    popupView.setQuestionId(mChatModel?.questionId ?: "")
+                    popupView.questionId = mChatModel?.questionId ?: ""
 
                     XPopup.Builder(context)
                         .hasStatusBar(false)

@@ -92,7 +92,7 @@ class ServiceMsgImgProvider : KBaseItemProvider<OnLineMsgBean, KBaseViewHolder>(
                         context
                     )
                     // Uses the same trimmed content as the thumbnail bound in convert.
-                    popupView.setImgUrl((mChatModel?.content ?: "").trim())
+                    popupView.imgUrl = (mChatModel?.content ?: "").trim()
 
                     // Uses the attached fragment's view width. The 70% screen fallback applies
                     // only when the adapter or fragment is null. requireView throws if the

@@ -97,11 +97,11 @@ class ServiceMsgVideoProvider : KBaseItemProvider<OnLineMsgBean, KBaseViewHolder
                     )
                     // Cover and playback path both take the trimmed video value. A null value
                     // becomes an empty path.
-                    mVideoViewPop.setMVideoCoverPath(
+                    mVideoViewPop.mVideoCoverPath = (
                         (data.mChatModel?.video ?: "")
                             .trim()
                     )
-                    mVideoViewPop.setMVideoPath(
+                    mVideoViewPop.mVideoPath = (
                         (data.mChatModel?.video ?: "")
                             .trim()
                     )

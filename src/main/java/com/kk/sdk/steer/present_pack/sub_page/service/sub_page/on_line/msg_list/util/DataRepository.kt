@@ -93,7 +93,7 @@ class DataRepository {
         val loopTime = (info?.onLoopTime() ?: 2L) * 1000L
         // The loop is tied to the fragment's lifecycle and ends with it. With no fragment set, job
         // stays null and nothing polls.
-        job = mFragment?.lifecycleScope?.launch(Dispatchers.IO) {
+        job = mFragment?.lifecycleScope?.launch(Dispatchers.Main) {
             repeat(Int.MAX_VALUE) {
                 Log.d(TAG, "getChatLsFormService: 111")
                 onChatLsFormService( )
@@ -105,8 +105,8 @@ class DataRepository {
     //最新聊天信息
     private  fun onChatLsFormService( ) {
         // With no last chat an empty chat_id is sent.
-        val chatId = mRepositoryCallback?.lastChat?.chatId ?: ""
-        val readList = mRepositoryCallback?.chatListUnRead
+        val chatId = mRepositoryCallback?.getLastChat()?.chatId ?: ""
+        val readList = mRepositoryCallback?.getChatListUnRead()
         val noreadList = mutableListOf<String>()
         readList?.forEach {
             noreadList.add(it.chatId)
@@ -144,7 +144,7 @@ class DataRepository {
                         if (!it.list.isNullOrEmpty()) {
                             mRepositoryCallback?.chatListLooper(addChatLs(it.list))
                         }
-                        info = it.info
+                        it.info?.let { info = it }
                         mServiceWorkOrderChatInfo?.onSuccess()
                     }
                 }
@@ -192,14 +192,14 @@ class DataRepository {
      * The cache key holds the user id and the work id, so workId must be set before loading or
      * saving.
      */
-    private fun onKeyTag() = TAG + "-" + AuthInfo.userid + "-" + workId
+    private fun onKeyTag() = TAG + "-" + AuthInfo.getUserid() + "-" + workId
 
     fun withFragment(mFragment: KBaseFragment) {
         this.mFragment = mFragment
     }
 
     fun getHistoryFromService(showToast: Boolean) {
-        val chatId = mRepositoryCallback?.firstChat?.chatId ?: ""
+        val chatId = mRepositoryCallback?.getFirstChat()?.chatId ?: ""
         "/kkservingWoOrChListPre".post()
             .addParam("work_id", workId)
             .addParam("chat_id", chatId)

@@ -98,7 +98,7 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
         // A background drawable is set so that touches outside can dismiss the window.
         // ColorDrawable(0) is fully transparent.
         window.setBackgroundDrawable(ColorDrawable(0))
-        window.animationStyle = android.R.anim.fade_in
+        window.animationStyle = android.R.style.Animation_Dialog
         // A y offset of minus the frame height moves the drop-down up from below the anchor, so
         // the popup covers the frame from its top edge.
         window.showAsDropDown(mContentFra, 0, -mContentFra.height, Gravity.TOP)
