@@ -95,7 +95,7 @@ class StandInServer(port: Int) {
 
     companion object {
         /** Every area's routes: each issue adds its object here. */
-        val AREAS: List<Routes> = listOf(NetworkRoutes)
+        val AREAS: List<Routes> = listOf(NetworkRoutes, ServiceRoutes)
 
         /** The port, from -Dstandin.port. */
         val PORT: Int = Integer.getInteger("standin.port", 18380)
