@@ -30,7 +30,7 @@ public class HtmlHttpImageGetter implements Html.ImageGetter {
         if (container == null) {
             return urlDrawable;
         }
-        Glide.with(container.getContext()).load(source).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(container.getContext().getApplicationContext()).load(source).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 int width = container.getWidth() - container.getPaddingLeft() - container.getPaddingRight();

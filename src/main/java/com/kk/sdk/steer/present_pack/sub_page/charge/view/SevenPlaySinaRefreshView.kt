@@ -10,10 +10,10 @@ import com.kk.sdk.R
 /**
  * The header a list shows while pulled down to refresh: a spinner and its text.
  */
-class SevenPlaySinaRefreshView(context: Context) : LinearLayout(context) {
+open class SevenPlaySinaRefreshView(context: Context, text: Int = R.string.seven_play_refreshing) : LinearLayout(context) {
     init {
         gravity = Gravity.CENTER
         addView(ProgressBar(context, null, android.R.attr.progressBarStyleSmall))
-        addView(TextView(context).apply { setText(R.string.seven_play_refreshing) })
+        addView(TextView(context).apply { setText(text) })
     }
 }
