@@ -95,7 +95,7 @@ class StandInServer(port: Int) {
 
     companion object {
         /** Every area's routes: each issue adds its object here. */
-        val AREAS: List<Routes> = listOf(NetworkRoutes, StartUpRoutes, LoginRoutes, PayRoutes, GiftBagRoutes, StoreRoutes, ProfileRoutes)
+        val AREAS: List<Routes> = listOf(NetworkRoutes, StartUpRoutes, LoginRoutes, PayRoutes, GiftBagRoutes, StoreRoutes, ProfileRoutes, ServiceRoutes)
 
         /** The port, from -Dstandin.port. */
         val PORT: Int = Integer.getInteger("standin.port", 18380)
