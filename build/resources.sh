@@ -1,11 +1,23 @@
 #!/usr/bin/env bash
 # Run by the build in generate-sources. Puts the unpacked AARs' classes where the compiler and the tests
 # see them, links src/main/res with the AARs' res/ through Debian's aapt (R.java for com.kk.sdk and for
-# every library package), and writes the resource package and settings that Robolectric reads.
-# Arguments: the build directory, the manifest to link.
+# every library package), and writes the resource package and settings that Robolectric reads: the app
+# it runs is the example game, whose manifest gets the SDK's permissions and components merged in.
+# Arguments: the build directory, the SDK's manifest, the example's manifest.
 set -euo pipefail
 target=$1
-manifest=$2
+manifest=$target/AndroidManifest.xml
+mkdir -p "$target"
+awk 'NR == FNR {
+       if ($0 ~ /<uses-permission/) permissions = permissions $0 "\n"
+       if ($0 ~ /<\/application>/) inside = 0
+       if (inside) components = components $0 "\n"
+       if ($0 ~ /<application/ && $0 !~ /\/>/) inside = 1
+       next
+     }
+     /<application/ { printf "%s", permissions }
+     /<\/application>/ { printf "%s", components }
+     { print }' "$2" "$3" > "$manifest"
 aars=$target/aar
 rm -rf "$aars/res"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
@@ -43,5 +55,4 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$(realpath "$target/resources.ap_")
 android_merged_manifest=$(realpath "$manifest")
 android_merged_assets=$(realpath "$target")/assets
-android_custom_package=com.kk.sdk
 EOF
