@@ -8,7 +8,8 @@ set -euo pipefail
 target=$1
 manifest=$target/AndroidManifest.xml
 mkdir -p "$target"
-awk 'NR == FNR {
+awk -v package="$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$3" | head -n 1)" 'NR == FNR {
+       gsub(/\$\{applicationId\}/, package)
        if ($0 ~ /<uses-permission/) permissions = permissions $0 "\n"
        if ($0 ~ /<\/application>/) inside = 0
        if (inside) components = components $0 "\n"

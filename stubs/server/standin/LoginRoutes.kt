@@ -74,15 +74,6 @@ object LoginRoutes : Routes() {
                     .also { providerUsers["$type:$openId"] = it.userid }
             Accounts.logIn(account)
         }
-        on("/kknewsconfiguration") { _ ->
-            ok(mapOf(
-                "content" to "Our service answers every day from 9:00 to 21:00.",
-                "list" to listOf(
-                    mapOf("images" to "", "name" to "Email", "description" to "service@example.com"),
-                    mapOf("images" to "", "name" to "LINE", "description" to "@example-service"),
-                ),
-            ))
-        }
         page("/kkpolicy.html", "Privacy Policy")
         page("/kkserving.html", "Terms of Service")
         page("/kkregistration.html", "User Agreement")

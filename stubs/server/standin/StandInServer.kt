@@ -46,7 +46,7 @@ class StandInServer(port: Int) {
     private val paths = AREAS.flatMap { it.paths.entries }.associate { it.key to it.value }
 
     /** The base URL the SDK is pointed at. */
-    val url = "http://${server.address.hostString}:${server.address.port}/"
+    val url = "http://localhost:${server.address.port}/"
 
     init {
         server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }

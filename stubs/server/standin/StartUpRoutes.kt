@@ -20,6 +20,7 @@ object StartUpRoutes : Routes() {
             api.addProperty("download", "http://${request.host}/${api["download"].asString}")
             ok(api)
         }
+        // The game's settings, with the service contacts that the login screen's contact popup reads.
         on("/kknewsconfiguration") { ok(configuration["game"]) }
         on("/kkmenuRe") { ok(configuration["menuRead"]) }
         on("/kkpart") { request ->

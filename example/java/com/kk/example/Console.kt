@@ -1,14 +1,24 @@
 package com.kk.example
 
-import android.app.Activity
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import android.widget.Button
+import org.robolectric.annotation.GraphicsMode
+import java.util.logging.Level
+import java.util.logging.Logger
 import kotlin.system.exitProcess
 
+/**
+ * The start: the stand-in server and the example game under Robolectric, driven by commands typed on
+ * standard input until it ends.
+ *   show               the screen's views: id name, class and text
+ *   tap <id or text>   taps the view with that id name, else the last one showing that text
+ *   type <id> <text>   types the text into the view with that id name
+ *   back               presses back
+ *   wait <seconds>     lets the screen and the server run that long
+ *   shot <file>        saves a screenshot as PNG
+ */
 fun main() {
     val result = JUnitCore().run(ExampleConsole::class.java)
     result.failures.forEach { println(it.trace) }
@@ -16,14 +26,36 @@ fun main() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExampleConsole {
+    /** Held here, since a logger that nothing holds loses its level: the SDK logs every body. */
+    private val httpLog = Logger.getLogger("okhttp3.OkHttpClient").apply { level = Level.WARNING }
+
     @Test
     fun run() {
-        val c = Robolectric.buildActivity(GameActivity::class.java).setup()
-        System.`in`.bufferedReader().lineSequence().forEach { line ->
-            println("> $line")
-            if (line == "tap") ((c.get().window.decorView as android.view.ViewGroup).let { find(it) })?.performClick()
+        val game = Game().start()
+        var screen = game.top()
+        var toasts = 0
+        println("screen: ${screen.javaClass.name}")
+        System.`in`.bufferedReader().forEachLine { line ->
+            val words = line.trim().split(" ", limit = 2)
+            val rest = words.getOrElse(1) { "" }
+            runCatching {
+                when (words[0]) {
+                    "show" -> game.roots().forEach { game.show(it) }
+                    "tap" -> game.tap(rest)
+                    "type" -> rest.split(" ", limit = 2).let { game.type(it[0], it.getOrElse(1) { "" }) }
+                    "back" -> game.back()
+                    "wait" -> game.settle(rest.toDoubleOrNull() ?: 1.0)
+                    "shot" -> game.shot(rest)
+                    "" -> Unit
+                    else -> println("commands: show, tap <id or text>, type <id> <text>, back, wait <seconds>, shot <file>")
+                }
+            }.onFailure { println(it.message) }
+            game.toasts.drop(toasts).forEach { println("toast: $it") }
+            toasts = game.toasts.size
+            if (game.top() !== screen) println("screen: ${game.top().javaClass.name}")
+            screen = game.top()
         }
     }
-    private fun find(v: android.view.View): android.view.View? = if (v is Button) v else if (v is android.view.ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
 }

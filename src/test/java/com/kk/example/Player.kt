@@ -1,0 +1,11 @@
+package com.kk.example
+
+import standin.Accounts
+
+/** Logs in through the SDK's login screen, opened by the game's button, with an account the server holds. */
+fun Game.logIn(user: String, pass: String = "secret") = apply {
+    Accounts.byUser(user) ?: Accounts.create(user, pass)
+    tap("Log in").tap("Account").type("ext_account", user).type("ext_pass", pass)
+    if (!(find("checkbox") as android.widget.CheckBox).isChecked) tap("checkbox")
+    tap("btn_login")
+}

@@ -1,0 +1,47 @@
+package com.kk.sdk.steer.entrance
+
+import androidx.viewpager2.widget.ViewPager2
+import com.example.game.network.fuel_helper.FuelHelper
+import com.kk.example.ExampleApplication
+import com.kk.example.Game
+import com.kk.example.logIn
+import com.kk.sdk.basic.setting.Settings
+import com.kk.sdk.steer.auth.AuthActivity
+import com.kk.sdk.steer.payment.PaymentActivity
+import com.kk.sdk.steer.present_pack.PresentPackActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class KKBridgeTest {
+    @Test
+    fun initFromTheGamesApplicationConfiguresTheServersAddress() {
+        assertTrue(RuntimeEnvironment.getApplication() is ExampleApplication)
+        assertTrue(Settings.getInstance().isReady())
+        assertEquals(StandInServer.shared().url, FuelHelper.getInstance().baseUrl())
+    }
+
+    @Test
+    fun eachScreenOpensWithItsLayout() {
+        val game = Game().start().tap("Log in")
+        assertTrue(game.top() is AuthActivity)
+        assertNotNull(game.find("btn_login"))
+        game.back().tap("Pay")
+        assertTrue(game.top() is PaymentActivity)
+        assertNotNull(game.find("pay_btn"))
+        game.back().logIn("screens").tap("Gift centre")
+        assertTrue(game.top() is PresentPackActivity)
+        for (page in listOf(2, 4)) {
+            if (page == 2) PresentPackActivity.entryService(game.top()) else PresentPackActivity.entryUserCenter(game.top())
+            game.settle()
+            assertNotNull(game.find("mBottomBar"))
+        }
+        assertEquals(3, (game.find("mViewPager") as ViewPager2).currentItem)
+    }
+}
