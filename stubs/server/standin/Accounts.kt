@@ -1,7 +1,7 @@
 // Stand-in server: the accounts, their login tokens and the verification codes sent by SMS, in memory.
 // The login routes make and log in accounts; other areas' routes find the caller's account here by its
 // token (Accounts.byToken(request.fields["token"])) or user id.
-package standin
+package standin.server
 
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap

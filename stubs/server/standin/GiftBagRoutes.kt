@@ -1,6 +1,6 @@
 // Stand-in server routes of the gift centre's gift bag: the gifts with their pools of codes (each
 // player gets one code per gift, the same one again when asked twice), and the banner.
-package standin
+package standin.server
 
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap

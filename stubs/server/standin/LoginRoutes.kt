@@ -1,6 +1,6 @@
 // Stand-in server routes of login: accounts with passwords, SMS codes, guests, other providers' users,
 // token login, the contact list and the agreement pages.
-package standin
+package standin.server
 
 object LoginRoutes : Routes() {
     private const val WAITING_SECONDS = 60

@@ -1,6 +1,6 @@
 // Stand-in server routes of the HTTP layer: uploads (kept in memory, served back at the URL answered)
 // and an echo that the network tests post to.
-package standin
+package standin.server
 
 object NetworkRoutes : Routes() {
     /** Uploaded or stored files by name, served at /files/<name>. */

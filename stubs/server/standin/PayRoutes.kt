@@ -1,6 +1,6 @@
 // Stand-in server routes of payment: the pay channels for an amount, orders in memory, and the web pages
 // of the web, browser and custom channels, on which no payment can be made (they end unpaid).
-package standin
+package standin.server
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger

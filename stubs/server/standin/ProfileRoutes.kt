@@ -1,6 +1,6 @@
 // Stand-in server routes of the gift centre's profile: the signed-in player's page, nickname and
 // password, bound third-party accounts and mobile number, and the system messages.
-package standin
+package standin.server
 
 object ProfileRoutes : Routes() {
     /** The providers that can be bound, by the ids the SDK knows them by. */

@@ -1,7 +1,7 @@
 // Stand-in server routes of the customer service tab and its chat: the service rows and the FAQ from
 // service.json beside this file; each user's issues (work orders), their chat messages with read marks,
 // and the FAQ votes, in memory. answer() is the service side writing in a chat.
-package standin
+package standin.server
 
 import com.google.gson.Gson
 import java.awt.image.BufferedImage

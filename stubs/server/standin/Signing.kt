@@ -1,7 +1,7 @@
 // Stand-in server: who sends a request. The SDK (GameParamDecrypt) signs each request with headers named
 // after the game id; the one tagged "d" holds the parameters with the user's uid and token as JSON,
 // AES-encrypted with the game's key, as the real server reads it. The stand-in checks no signature.
-package standin
+package standin.server
 
 import com.google.gson.Gson
 import com.kk.sdk.basic.instrue.ApiCrypter

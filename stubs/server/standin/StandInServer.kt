@@ -2,7 +2,7 @@
 // protocol of GUIDE decision 4. It reads form fields, query parameters and multipart files, keeps its
 // state in memory, and answers each path with {"code", "message", "data"}. Each area of the SDK adds
 // the paths it posts to as one Routes object, listed in AREAS below.
-package standin
+package standin.server
 
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange

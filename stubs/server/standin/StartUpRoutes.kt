@@ -1,6 +1,6 @@
 // Stand-in server routes of the SDK's start-up: the configuration (from configuration.json beside
 // this file, which tests may change in memory), the menu's unread marks, and the game's roles.
-package standin
+package standin.server
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject

@@ -1,6 +1,6 @@
 // Stand-in server routes of the gift centre's store: the accounts that exchange applications are
 // transferred to, the rate of a custom amount, and each player's applications, newest first.
-package standin
+package standin.server
 
 import java.text.SimpleDateFormat
 import java.util.Date

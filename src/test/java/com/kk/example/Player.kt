@@ -1,6 +1,6 @@
 package com.kk.example
 
-import standin.Accounts
+import standin.server.Accounts
 
 /** Logs in through the SDK's login screen, opened by the game's button, with an account the server holds. */
 fun Game.logIn(user: String, pass: String = "secret") = apply {

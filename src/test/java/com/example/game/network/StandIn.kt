@@ -8,7 +8,7 @@ import com.kk.sdk.basic.setting.Settings
 import com.tencent.mmkv.MMKV
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
+import standin.server.StandInServer
 
 /** The stand-in server of this process, and the SDK's network set up to reach it. */
 object StandIn {

@@ -35,13 +35,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.kk.example.GameTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.NetworkRoutes
+import standin.server.NetworkRoutes
 import standin.media.MediaStoreStandIn
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(GameTestRunner::class)
 class AlbumTest {
     /** The game's screen, holding the view that opens the album. */
     class CallerFragment(private val content: (Context) -> View) : KBaseFragment() {

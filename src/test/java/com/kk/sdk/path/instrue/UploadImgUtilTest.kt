@@ -6,11 +6,11 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.kk.example.GameTestRunner
 import org.robolectric.RuntimeEnvironment
-import standin.NetworkRoutes
+import standin.server.NetworkRoutes
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(GameTestRunner::class)
 class UploadImgUtilTest {
     @Test
     fun uploadSendsTheFileAndHandsBackItsUrl() {

@@ -14,11 +14,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.kk.example.GameTestRunner
 import org.robolectric.RuntimeEnvironment
-import standin.StandInServer
+import standin.server.StandInServer
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(GameTestRunner::class)
 class KKBridgeTest {
     @Test
     fun initFromTheGamesApplicationConfiguresTheServersAddress() {

@@ -6,9 +6,9 @@ import com.kk.sdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.kk.example.GameTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(GameTestRunner::class)
 class KKNoticeFloatingTest {
     @Test
     fun noticeShowsItsHtmlAndCloses() {

@@ -7,10 +7,10 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import standin.NetworkRoutes
+import com.kk.example.GameTestRunner
+import standin.server.NetworkRoutes
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(GameTestRunner::class)
 class FuelDownloadCreatorTest {
     @Test
     fun downloadWritesTheFile() {

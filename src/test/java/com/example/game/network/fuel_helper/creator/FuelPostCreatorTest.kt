@@ -16,10 +16,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.kk.example.GameTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(GameTestRunner::class)
 class FuelPostCreatorTest {
     class Echo(val fields: Map<String, String>, val headers: Map<String, String>)
 
