@@ -16,7 +16,10 @@ import me.yokeyword.fragmentation.SupportFragment;
  * again (a pager page) clears initView and loaded in onDestroy, so both run again.
  */
 public abstract class KBaseFragment extends SupportFragment {
-    /** True: back is left to the parent or the activity. False: back pops this screen. */
+    /**
+     * True: back is left to the parent or the activity. False: back pops this screen when it was
+     * started over another; a page or a screen loaded as root leaves back to its parent.
+     */
     protected boolean mSuperBackPressedSupport = true;
     protected boolean initView;
     protected boolean loaded;
@@ -54,7 +57,7 @@ public abstract class KBaseFragment extends SupportFragment {
 
     @Override
     public boolean onBackPressedSupport() {
-        if (mSuperBackPressedSupport) {
+        if (mSuperBackPressedSupport || getParentFragmentManager().getBackStackEntryCount() == 0) {
             return super.onBackPressedSupport();
         }
         pop();
