@@ -45,12 +45,22 @@ class StandInServer(port: Int) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val paths = AREAS.flatMap { it.paths.entries }.associate { it.key to it.value }
 
+    /** The requests being answered now. */
+    val busy = java.util.concurrent.atomic.AtomicInteger()
+
     /** The base URL the SDK is pointed at. */
     val url = "http://localhost:${server.address.port}/"
 
     init {
         server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
-        server.createContext("/") { exchange -> exchange.use { answer(it) } }
+        server.createContext("/") { exchange ->
+            busy.incrementAndGet()
+            try {
+                exchange.use { answer(it) }
+            } finally {
+                busy.decrementAndGet()
+            }
+        }
     }
 
     fun start() = apply { server.start() }

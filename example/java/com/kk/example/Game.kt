@@ -48,14 +48,23 @@ class Game {
         screens.add(Robolectric.buildActivity(screen, intent).setup())
     }
 
-    /** Lets the main thread and the server run for [seconds], opening and closing screens as asked. */
-    fun settle(seconds: Double = 1.0) = apply {
-        repeat((seconds * 40).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+    /**
+     * Lets the main thread and the server run, opening and closing screens as asked: for [seconds], or
+     * else until neither has had anything to do for a moment.
+     */
+    fun settle(seconds: Double? = null) = apply {
+        val until = System.currentTimeMillis() + ((seconds ?: 10.0) * 1000).toLong()
+        var quiet = 0
+        while (System.currentTimeMillis() < until && (seconds != null || quiet < 4)) {
+            val looper = shadowOf(Looper.getMainLooper())
+            val idle = looper.isIdle && StandInServer.shared().busy.get() == 0
+            looper.idleFor(Duration.ofMillis(25))
             Thread.sleep(25)
+            var moved = false
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
                 if (intent.component == null) println("outside the game: $intent") else open(intent)
+                moved = true
             }
             while (screens.size > 1 && top().isFinishing) {
                 val closed = screens.removeAt(screens.size - 1)
@@ -64,11 +73,13 @@ class Game {
                     shadowOf(top()).receiveResult(closed.intent, shadowOf(closed.get()).resultCode, shadowOf(closed.get()).resultIntent)
                 }
                 screens.last().resume()
+                moved = true
             }
             if (ShadowToast.shownToastCount() > toastCount) ShadowToast.getLatestToast().let { toast ->
                 toasts.add(toast.view?.let { views(it) }?.mapNotNull { (it as? TextView)?.text }?.joinToString(" ") ?: ShadowToast.getTextOfLatestToast())
             }
             toastCount = ShadowToast.shownToastCount()
+            quiet = if (idle && !moved) quiet + 1 else 0
         }
     }
 
