@@ -13,6 +13,8 @@ class GameTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("standin.server.")
+            // The server's JSON (e.g. StartUpRoutes.configuration) is then of the same classes as the test's.
+            .doNotAcquirePackage("com.google.gson.")
             // A class that does not exist, named after the test, gives the test a class loader of its own.
             .doNotAcquireClass("process.of.${method.declaringClass.name}.${method.name}")
             .build()

@@ -1,5 +1,6 @@
 package com.kk.sdk.steer.entrance
 
+import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import com.example.game.network.fuel_helper.FuelHelper
 import com.kk.example.ExampleApplication
@@ -11,20 +12,34 @@ import com.kk.sdk.steer.payment.PaymentActivity
 import com.kk.sdk.steer.present_pack.PresentPackActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.kk.example.GameTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
+import java.time.Duration
 
 @RunWith(GameTestRunner::class)
 class KKBridgeTest {
     @Test
-    fun initFromTheGamesApplicationConfiguresTheServersAddress() {
+    fun initFromTheGamesApplicationConfiguresTheServerAndFetchesItsConfiguration() {
         assertTrue(RuntimeEnvironment.getApplication() is ExampleApplication)
-        assertTrue(Settings.getInstance().isReady())
+        val settings = Settings.getInstance()
+        assertTrue(settings.isReady())
         assertEquals(StandInServer.shared().url, FuelHelper.getInstance().baseUrl())
+        val game = Game().start()
+        assertEquals(listOf("Terms of service", "Privacy policy"), settings.gameApiUrl?.protocol)
+        assertEquals("Example Games Ltd.", settings.gameBackground?.companyInformation)
+        // The unread marks come with the poll while a user is logged in, and light the float button's red dot.
+        game.logIn("unread")
+        assertNull(game.find("mReadIcon"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        game.settle()
+        assertEquals(mapOf("1" to "0", "2" to "1", "3" to "0", "4" to "0"), settings.gameReadSatu?.toMap())
+        assertNotNull(game.find("mReadIcon"))
     }
 
     @Test
