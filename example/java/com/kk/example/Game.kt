@@ -49,13 +49,14 @@ class Game {
     }
 
     /**
-     * Lets the main thread and the server run, opening and closing screens as asked: for [seconds], or
-     * else until neither has had anything to do for a moment.
+     * Lets the main thread and the server run, opening and closing screens as asked: for [seconds] of the
+     * game's time, or else until neither has had anything to do for a moment.
      */
     fun settle(seconds: Double? = null) = apply {
-        val until = System.currentTimeMillis() + ((seconds ?: 10.0) * 1000).toLong()
+        val until = System.currentTimeMillis() + 10_000
+        var steps = ((seconds ?: 0.0) * 40).toInt()
         var quiet = 0
-        while (System.currentTimeMillis() < until && (seconds != null || quiet < 4)) {
+        while (if (seconds != null) steps-- > 0 else quiet < 4 && System.currentTimeMillis() < until) {
             val looper = shadowOf(Looper.getMainLooper())
             val idle = looper.isIdle && StandInServer.shared().busy.get() == 0
             looper.idleFor(Duration.ofMillis(25))
