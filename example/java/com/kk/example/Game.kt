@@ -5,8 +5,13 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.drawToBitmap
@@ -16,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.media.MediaStoreStandIn
 import standin.server.StandInServer
 import java.io.File
 import java.time.Duration
@@ -35,6 +41,8 @@ class Game {
 
     fun start() = apply {
         StandInServer.shared()
+        // The manifest's media store stand-in, over the empty one Robolectric registers first.
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         open(Intent(app, GameActivity::class.java))
         settle()
     }
@@ -58,8 +66,12 @@ class Game {
         var quiet = 0
         while (if (seconds != null) steps-- > 0 else quiet < 4 && System.currentTimeMillis() < until) {
             val looper = shadowOf(Looper.getMainLooper())
-            val idle = looper.isIdle && StandInServer.shared().busy.get() == 0
+            // OkHttp names its thread after the call while the call and its callback run.
+            val idle = looper.isIdle && StandInServer.shared().busy.get() == 0 &&
+                Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") }
             looper.idleFor(Duration.ofMillis(25))
+            // A frame's draw pass, which this window never gets: it moves scrolling views (a drawer closing).
+            roots().forEach { root -> views(root).forEach(View::computeScroll) }
             Thread.sleep(25)
             var moved = false
             while (true) {
@@ -84,9 +96,10 @@ class Game {
         }
     }
 
-    /** The top screen's window and the dialogs shown over it. */
+    /** The top screen's window, the dialogs shown over it and its popup windows. */
     fun roots(): List<View> =
-        listOf(top().window.decorView) + ShadowDialog.getShownDialogs().filter(Dialog::isShowing).map { it.window!!.decorView }
+        listOf(top().window.decorView) + ShadowDialog.getShownDialogs().filter(Dialog::isShowing).map { it.window!!.decorView } +
+            WindowManagerGlobal.getInstance().windowViews.filter { (it.layoutParams as? WindowManager.LayoutParams)?.token == top().window.decorView.windowToken }
 
     fun idName(view: View) =
         if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
@@ -103,12 +116,15 @@ class Game {
             ?: all.lastOrNull { (it as? TextView)?.text?.contains(key, ignoreCase = true) == true }
     }
 
-    /** Taps the view, or the nearest one around it that takes taps. */
+    /** Taps the view, or the nearest one around it that takes taps, or the list row it lies in. */
     fun tap(key: String) = apply {
         val view = checkNotNull(find(key)) { "no view: $key" }
         var target: View? = view
-        while (target != null && !target.isClickable) target = target.parent as? View
-        (target ?: view).performClick()
+        while (target != null && !target.isClickable && target.parent !is AdapterView<*>) target = target.parent as? View
+        val list = target?.parent as? AdapterView<*>
+        if (target != null && !target.isClickable && list != null) list.getPositionForView(target).let {
+            list.performItemClick(target, it, list.getItemIdAtPosition(it))
+        } else (target ?: view).performClick()
         settle()
     }
 
@@ -116,8 +132,10 @@ class Game {
         (checkNotNull(find(key)) { "no view: $key" } as EditText).setText(text)
     }
 
+    /** Presses back on the shown dialog, else as a key through the top screen's window, where a popup over it takes it first. */
     fun back() = apply {
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed() ?: top().onBackPressed()
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed()
+            ?: listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { top().dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
         settle()
     }
 
