@@ -32,8 +32,7 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
     private var mUpLoad: View? = null
 
     /**
-     * Called only when a send succeeds but its reply cannot be parsed, just before this page
-     * closes.
+     * Called when a send succeeds, just before this page closes.
      */
     var onNotify: (() -> Unit)? = null
 
@@ -53,6 +52,7 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
         super.onInitView(view, savedInstanceState)
 
         mUpLoad = view.findViewById(R.id.mUpLoad)
+        mTitle = arguments?.getString("mTitle", "") ?: ""
 
         view.findViewById<TextView>(R.id.mNavBack)?.text = this.mTitle
         mInputEd = view.findViewById(R.id.mInputEd)
@@ -120,6 +120,7 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
                             .getString(R.string.m_on_line_issue)
                         // Replaces this page with the chat page for the new work id, so Back does
                         // not return to the form.
+                        onNotify?.invoke()
                         startWithPop(OnLineFragment.newInstance(name, sId))
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -1,0 +1,147 @@
+package com.kk.sdk.steer.present_pack.sub_page.service
+
+import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ClipboardUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.example.game.network.StandIn
+import com.example.game.network.callback.successRaw
+import com.example.game.network.ext.post
+import com.kk.example.Game
+import com.kk.example.GameTestRunner
+import com.kk.example.logIn
+import com.kk.sdk.R
+import com.kk.sdk.steer.present_pack.sub_page.service.sub_page.my_issue_history.bean.MyHistoryBean
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import standin.server.NetworkRoutes
+import standin.server.ServiceRoutes
+import java.io.File
+
+@RunWith(GameTestRunner::class)
+class ServiceTabTest {
+    @Test
+    fun theServiceListShowsAndACopyRowCopies() {
+        val game = service("service-list")
+        assertTrue(game.find("Your questions to us and our answers")!!.isShown)
+        (game.find("mRecyclerView") as RecyclerView).scrollToPosition(5)
+        game.settle().tap("E-mail")
+        assertEquals("service@example.com", ClipboardUtils.getText().toString())
+        assertEquals(listOf("Copied"), game.toasts)
+        (game.find("mRecyclerView") as RecyclerView).scrollToPosition(0)
+        game.settle(2.0).tap("WeChat")
+        assertEquals("kk_service", ClipboardUtils.getText().toString())
+        game.tap("mGoTo")
+        assertNull(game.find("mGoTo"))
+        assertEquals("WeChat is not installed", game.toasts.last())
+    }
+
+    @Test
+    fun theFaqListPages() {
+        val game = service("faq-pages").tap("FAQ").until { find("I forgot my password") != null }
+        val list = game.find("mRecyclerView") as RecyclerView
+        assertEquals(10, (list.adapter as BaseQuickAdapter<*, *>).data.size)
+        game.until {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            game.find("No more data") != null
+        }
+        assertEquals(12, (list.adapter as BaseQuickAdapter<*, *>).data.size)
+        assertTrue(game.find("How do I delete my account?")!!.isShown)
+    }
+
+    @Test
+    fun aSearchFindsEntriesByTheirWordsAndAnUnknownWordShowsNone() {
+        val game = service("faq-search").tap("FAQ").until { find("mSearchTv") != null }
+        game.type("mSearchTv", "account")
+        game.until { find("mIconText") != null }
+        val results = game.find("mListView") as ListView
+        assertEquals(
+            listOf("I forgot my password", "How do I bind my account?", "How do I switch accounts?", "How do I delete my account?"),
+            (0 until results.adapter.count).map { results.adapter.getItem(it).toString() })
+        game.type("mSearchTv", "zebra")
+        game.settle()
+        assertNull(game.find("mIconText"))
+        assertNull(game.find("mListView"))
+    }
+
+    @Test
+    fun aDetailShowsAndAVoteLocksTheButtons() {
+        val game = service("faq-detail").tap("FAQ").until { find("My top-up did not arrive") != null }
+        game.tap("My top-up did not arrive").until { find("mTitleTv") != null }
+        assertEquals("My top-up did not arrive", game.text("mTitleTv"))
+        assertTrue(game.text("mDesTv")!!.startsWith("Payments usually arrive within five minutes."))
+        game.tap("main_helpful").until { find("main_zone") == null }
+        val helpful = game.find("main_helpful")!!
+        assertTrue(helpful.isSelected)
+        assertFalse(helpful.isClickable)
+        assertNull(game.find("mNoHelpful"))
+    }
+
+    @Test
+    fun sendingAnIssueWithTextAndAnImageAddsItToTheHistory() {
+        val image = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gems.jpg").apply {
+            parentFile!!.mkdirs()
+            writeBytes(ByteArray(16) { it.toByte() })
+        }
+        val game = service("issue-send").tap("My issues").tap("history_hand_over")
+        assertEquals("My issues", game.text("mNavBack"))
+        game.type("mInputEd", "My gems are gone")
+        game.tap("my_send_issue_pic").until { find("albumChecked") != null }
+        game.tap("albumChecked").tap("mCheckItemTextView").until { find("mPic") != null }
+        game.tap("history_hand_over").until { find("sendMsg") != null }
+        assertEquals("Sent", game.toasts.last())
+        val order = ServiceRoutes.orders.values.last()
+        assertEquals("My gems are gone", order.content)
+        assertArrayEquals(image.readBytes(), NetworkRoutes.files[order.media.substringAfter("/files/")])
+        game.back().until { find("descriptionTv") != null }
+        assertEquals("Mygemsaregone", game.text("descriptionTv"))
+    }
+
+    @Test
+    fun theHistoryListsAndPagesTheUsersIssues() {
+        val game = service("issue-history")
+        for (i in 1..12) StandIn.await { done ->
+            post("/kkservingWorkOrAdd").addParam("content", "Issue $i").addParam("media", "").asyncJsonString { successRaw { done(it) } }
+        }
+        game.tap("My issues").until { find("descriptionTv") != null }
+        val list = game.find("mListView") as ListView
+        assertEquals(10, list.adapter.count)
+        assertEquals("Issue12", list.getChildAt(0).findViewById<TextView>(R.id.descriptionTv).text)
+        list.setSelection(9)
+        pullUp(game.settle().find("refreshLayout")!!)
+        game.until { list.adapter.count == 12 }
+        assertEquals("Issue 1", (list.adapter.getItem(11) as MyHistoryBean).description)
+    }
+
+    /** The game, logged in, showing the gift centre's service tab. */
+    private fun service(user: String): Game {
+        val game = Game().start().logIn(user)
+        return game.until { find("Gift centre") != null }.tap("Gift centre").tap("Service").until { find("FAQ") != null }
+    }
+
+    /** Lets the game run until the condition holds, for ten seconds at most. */
+    private fun Game.until(done: Game.() -> Boolean) = apply {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!runCatching { done() }.getOrDefault(false)) {
+            assertTrue("Timed out", System.currentTimeMillis() < deadline)
+            settle(0.2)
+        }
+    }
+
+    /** A finger pulling the view's content up from its end. */
+    private fun pullUp(view: View) {
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 580f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)
+            .forEach { (action, y) -> view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0)) }
+    }
+}
