@@ -119,6 +119,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
                                     }
                                 }
                             }
+                            mCallback?.invoke()
                         }
                         .execute(attachFragment)
                 }
