@@ -100,6 +100,7 @@ class TradeHelper private constructor() : TradeHelperIdeal<PayBeanList> {
             .addParams(mParam?.toMap())
             .asyncJsonString { res ->
                 res.successRaw {
+                    mPlayResultListener?.onShowDialog(false)
                     try {
                         // The order is kept so onParsePay can run again without another request.
                         payingToOrder = JSONObject(it)

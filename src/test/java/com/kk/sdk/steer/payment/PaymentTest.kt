@@ -52,6 +52,13 @@ class PaymentTest {
     }
 
     @Test
+    fun aBrowserChannelLeavesThePaymentScreenUsable() {
+        val game = Game().start().tap("Pay").tap("Card (browser)").tap("pay_btn")
+        assertTrue(game.top() is PaymentActivity)
+        assertNull(game.find("Paying…"))
+    }
+
+    @Test
     fun anOutsideChannelEndsUnpaid() {
         val game = Game().start().tap("Pay").tap("Alipay").tap("pay_btn")
         assertTrue(game.top() is GameActivity)
