@@ -27,21 +27,21 @@ public class BottomBarTab extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         FrameLayout iconFrame = new FrameLayout(context);
         mIcon = new ImageView(context);
-        iconFrame.addView(mIcon, new FrameLayout.LayoutParams(24 * dp, 24 * dp));
+        iconFrame.addView(mIcon, new FrameLayout.LayoutParams((int) (24 * dp), (int) (24 * dp)));
         mUnread = new View(context);
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(Color.RED);
         mUnread.setBackground(dot);
         mUnread.setVisibility(GONE);
-        iconFrame.addView(mUnread, new FrameLayout.LayoutParams(8 * dp, 8 * dp, Gravity.END | Gravity.TOP));
-        addView(iconFrame);
+        iconFrame.addView(mUnread, new FrameLayout.LayoutParams((int) (8 * dp), (int) (8 * dp), Gravity.END | Gravity.TOP));
+        addView(iconFrame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mTitle = new TextView(context);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        addView(mTitle);
+        addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setSelected(false);
     }
 
