@@ -41,6 +41,17 @@ class OnLineChatTest {
     }
 
     @Test
+    fun aChatThatFailsToLoadShowsWhyAndRetryLoadsIt() {
+        val (game, order) = chat("chat-retry", "I cannot log in")
+        game.back().settle(2.0)
+        synchronized(ServiceRoutes) { ServiceRoutes.orders.remove(order.workId) }
+        game.tap("Icannotlogin").until { text("g_base_state_text_ex") == "No such issue" }
+        synchronized(ServiceRoutes) { ServiceRoutes.orders[order.workId] = order }
+        game.tap("g_base_state_retry").until { text("mTitleTxt") == "I cannot log in" }
+        assertNull(game.find("g_base_state_retry"))
+    }
+
+    @Test
     fun sentTextShowsAndEmptyTextSendsNothing() {
         val (game, order) = chat("chat-text", "Where are my gems?")
         game.tap("sendMsg")
