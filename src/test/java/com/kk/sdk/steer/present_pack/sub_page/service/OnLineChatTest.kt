@@ -11,6 +11,7 @@ import com.example.game.network.ext.post
 import com.kk.example.Game
 import com.kk.example.GameTestRunner
 import com.kk.example.logIn
+import com.kk.example.until
 import com.vanniktech.emoji.isOnlyEmojis
 import com.vanniktech.emoji.internal.EmojiImageView
 import org.junit.Assert.assertArrayEquals
@@ -129,14 +130,5 @@ class OnLineChatTest {
     private fun media(path: String) = File(Environment.getExternalStorageDirectory(), "DCIM/$path").apply {
         parentFile!!.mkdirs()
         writeBytes(ByteArray(16) { it.toByte() })
-    }
-
-    /** Lets the game run until the condition holds, for ten seconds at most. */
-    private fun Game.until(done: Game.() -> Boolean) = apply {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!runCatching { done() }.getOrDefault(false)) {
-            assertTrue("Timed out", System.currentTimeMillis() < deadline)
-            settle(0.2)
-        }
     }
 }

@@ -15,6 +15,7 @@ import com.example.game.network.ext.post
 import com.kk.example.Game
 import com.kk.example.GameTestRunner
 import com.kk.example.logIn
+import com.kk.example.until
 import com.kk.sdk.R
 import com.kk.sdk.steer.present_pack.sub_page.service.sub_page.my_issue_history.bean.MyHistoryBean
 import org.junit.Assert.assertArrayEquals
@@ -127,15 +128,6 @@ class ServiceTabTest {
     private fun service(user: String): Game {
         val game = Game().start().logIn(user)
         return game.until { find("Gift centre") != null }.tap("Gift centre").tap("Service").until { find("FAQ") != null }
-    }
-
-    /** Lets the game run until the condition holds, for ten seconds at most. */
-    private fun Game.until(done: Game.() -> Boolean) = apply {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!runCatching { done() }.getOrDefault(false)) {
-            assertTrue("Timed out", System.currentTimeMillis() < deadline)
-            settle(0.2)
-        }
     }
 
     /** A finger pulling the view's content up from its end. */
