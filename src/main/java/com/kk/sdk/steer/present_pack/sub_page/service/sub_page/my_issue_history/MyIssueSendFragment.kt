@@ -111,20 +111,19 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
                         _mActivity.getString(R.string.send_success)
                     )
                     mUpLoad?.visibility = View.GONE
+                    onNotify?.invoke()
                     try {
                         // This expects {"info":{"work_id":<number>}}. A missing key or a
-                        // non-number throws, which leads to the notify-and-close path.
+                        // non-number throws, which leads to the close path.
                         val jsonObject = JsonParser().parse(it).asJsonObject["info"].asJsonObject
                         val sId = jsonObject["work_id"].asNumber.toString()
                         val name = KKBridge.getContext()
                             .getString(R.string.m_on_line_issue)
                         // Replaces this page with the chat page for the new work id, so Back does
                         // not return to the form.
-                        onNotify?.invoke()
                         startWithPop(OnLineFragment.newInstance(name, sId))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        onNotify?.invoke()
                         pop()
                     }
                 }
