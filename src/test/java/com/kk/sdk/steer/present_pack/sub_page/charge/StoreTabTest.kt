@@ -3,14 +3,13 @@ package com.kk.sdk.steer.present_pack.sub_page.charge
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import com.kk.example.Game
 import com.kk.example.GameTestRunner
 import com.kk.example.logIn
+import com.kk.example.media
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -77,10 +76,7 @@ class StoreTabTest {
 
     @Test
     fun anApplicationWithAnImageIsSentAndThenListed() {
-        val proof = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/proof.jpg").apply {
-            parentFile!!.mkdirs()
-            writeBytes(ByteArray(16) { it.toByte() })
-        }
+        val proof = media("Camera/proof.jpg")
         val game = Game().start().logIn("store-send").openForm()
         // The album reads the device's pictures off the main thread.
         game.tap("my_send_issue_pic").settle(1.0).settle().tap("albumChecked").tap("mCheckItemTextView")

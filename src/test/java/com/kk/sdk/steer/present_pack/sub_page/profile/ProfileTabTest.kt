@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kk.example.Game
 import com.kk.example.GameTestRunner
 import com.kk.example.logIn
+import com.kk.example.logInOnScreen
 import com.kk.sdk.basic.buffered.ACache
 import com.kk.sdk.steer.auth.AuthActivity
 import org.junit.Assert.assertEquals
@@ -28,9 +29,7 @@ class ProfileTabTest {
     /** Logs in again on the login screen that a password change opened, through its other-login panel. */
     private fun Game.logInAgain(user: String, pass: String) = apply {
         if (find("rl_other_login") != null) tap("rl_other_login")
-        tap("Account").type("ext_account", user).type("ext_pass", pass)
-        if (!(find("checkbox") as android.widget.CheckBox).isChecked) tap("checkbox")
-        tap("btn_login")
+        logInOnScreen(user, pass)
     }
 
     @Test

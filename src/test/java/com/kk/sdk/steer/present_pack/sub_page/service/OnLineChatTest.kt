@@ -1,6 +1,5 @@
 package com.kk.sdk.steer.present_pack.sub_page.service
 
-import android.os.Environment
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +10,7 @@ import com.example.game.network.ext.post
 import com.kk.example.Game
 import com.kk.example.GameTestRunner
 import com.kk.example.logIn
+import com.kk.example.media
 import com.kk.example.until
 import com.vanniktech.emoji.isOnlyEmojis
 import com.vanniktech.emoji.internal.EmojiImageView
@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import standin.server.NetworkRoutes
 import standin.server.ServiceRoutes
-import java.io.File
 
 @RunWith(GameTestRunner::class)
 class OnLineChatTest {
@@ -125,10 +124,4 @@ class OnLineChatTest {
     private fun emojis(view: View): List<EmojiImageView> =
         if (view is EmojiImageView && view.isShown) listOf(view)
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { emojis(group.getChildAt(it)) } }.orEmpty()
-
-    /** A file of the device's shared storage, where the media store stand-in looks. */
-    private fun media(path: String) = File(Environment.getExternalStorageDirectory(), "DCIM/$path").apply {
-        parentFile!!.mkdirs()
-        writeBytes(ByteArray(16) { it.toByte() })
-    }
 }

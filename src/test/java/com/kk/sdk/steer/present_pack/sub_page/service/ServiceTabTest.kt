@@ -1,6 +1,5 @@
 package com.kk.sdk.steer.present_pack.sub_page.service
 
-import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +14,7 @@ import com.example.game.network.ext.post
 import com.kk.example.Game
 import com.kk.example.GameTestRunner
 import com.kk.example.logIn
+import com.kk.example.media
 import com.kk.example.until
 import com.kk.sdk.R
 import com.kk.sdk.steer.present_pack.sub_page.service.sub_page.my_issue_history.bean.MyHistoryBean
@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import standin.server.NetworkRoutes
 import standin.server.ServiceRoutes
-import java.io.File
 
 @RunWith(GameTestRunner::class)
 class ServiceTabTest {
@@ -90,10 +89,7 @@ class ServiceTabTest {
 
     @Test
     fun sendingAnIssueWithTextAndAnImageAddsItToTheHistory() {
-        val image = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gems.jpg").apply {
-            parentFile!!.mkdirs()
-            writeBytes(ByteArray(16) { it.toByte() })
-        }
+        val image = media("Camera/gems.jpg")
         val game = service("issue-send").tap("My issues").tap("history_hand_over")
         assertEquals("My issues", game.text("mNavBack"))
         game.type("mInputEd", "My gems are gone")
