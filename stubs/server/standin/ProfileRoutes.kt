@@ -52,10 +52,10 @@ object ProfileRoutes : Routes() {
         on("/kkaccountList") { request ->
             signedIn(request) { account ->
                 ok(mapOf(
-                    // isLogin "1": not bound yet, so the row binds.
+                    // isLogin "1": linked, so the row unbinds.
                     "list" to providers.map { (id, name) ->
                         val bound = if (id == "4") account.mobile.isNotEmpty() else account.thirds.containsKey(name.lowercase())
-                        mapOf("id" to id, "name" to name, "isLogin" to if (bound) "0" else "1", "logIn" to "", "noLogin" to "")
+                        mapOf("id" to id, "name" to name, "isLogin" to if (bound) "1" else "0", "logIn" to "", "noLogin" to "")
                     },
                     "questionList" to listOf(
                         mapOf("title" to "Why link an account?", "description" to "A linked account signs you in on any device."),

@@ -28,7 +28,7 @@ fun main() {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExampleConsole {
-    /** Held here, since a logger that nothing holds loses its level: the SDK logs every body. */
+    /** Held here, since a logger that nothing holds loses its level: a debuggable app logs every body. */
     private val httpLog = Logger.getLogger("okhttp3.OkHttpClient").apply { level = Level.WARNING }
 
     @Test

@@ -157,7 +157,7 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
      */
     private fun onFirstRequest() {
         // Swipe refresh and load more stay off during the first load so no second request overlaps
-        // it. onEndUp turns swipe refresh back on, as isAlwaysRefresh allows.
+        // it. onEndUp turns them back on, as alwaysRefresh and enableLoadMore allow.
         mLoading?.showLoading()
         mSwipeRefreshLayout?.isEnabled = false
         mAdapter?.loadMoreModule?.isEnableLoadMore = false
@@ -288,6 +288,7 @@ abstract class MultiListFragment<T : KNewMultiItemEntity, P : KBaseItemProvider<
             mSwipeRefreshLayout?.isRefreshing = false
         }
         mSwipeRefreshLayout?.isEnabled = alwaysRefresh
+        mAdapter?.loadMoreModule?.isEnableLoadMore = enableLoadMore
     }
 
     /**

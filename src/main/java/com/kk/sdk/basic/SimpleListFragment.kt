@@ -260,6 +260,7 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
     }
 
     open fun onFailed(str: String? = null) {
+        mLoading?.showContent()
         if (isFirstPage()) {
             preFailedView(str ?: "")
             mAdapter?.isUseEmpty = true
@@ -267,6 +268,8 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
             mAdapter?.loadMoreModule?.loadMoreComplete()
             mAdapter?.loadMoreModule?.loadMoreEnd(false)
         }
+        // As after a result, the refresh spinner stops and swipe goes back to alwaysRefresh.
+        onEndUp()
     }
 
     protected open fun preFailedView(str: String? = null) {

@@ -14,11 +14,11 @@ import com.kk.sdk.basic.instrue.antisLocal
 import java.io.File
 
 /**
- * Empty paths are ignored. Local files are loaded through the content uri from FileProviderHelper,
+ * Empty paths and null views are ignored. Local files are loaded through the content uri from FileProviderHelper,
  * and the optional callback reports the result.
  */
 fun ImageView?.videoLocalUrl(url: String, callback: ImgLoaderCallback? = null) {
-    if (url.isEmpty()) return
+    if (url.isEmpty() || this == null) return
     Glide.with(AlbumAppGlobals.getContext())
             .load(FileProviderHelper.getFormFileUri(File(url)))
             .listener(object : RequestListener<Uri, GlideDrawable> {

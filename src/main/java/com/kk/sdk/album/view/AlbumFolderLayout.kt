@@ -41,10 +41,11 @@ class AlbumFolderLayout @JvmOverloads constructor(context: Context, set: Attribu
     }
 
     private fun hide() {
-        albumFolderPopupMenuViews.visibility=View.GONE
+        // The out animations are set before the views go, so they play as the views leave.
         albumFolderPopupMenuViews.animation = AnimationUtils.loadAnimation(context, R.anim.dd_mask_drop_out)
-        albumFolderMaskView.visibility=View.GONE
+        albumFolderPopupMenuViews.visibility=View.GONE
         albumFolderMaskView.animation = AnimationUtils.loadAnimation(context, R.anim.dd_mask_out)
+        albumFolderMaskView.visibility=View.GONE
         isShowing=false
         // Fires on every hide, including a mask tap, not only on toggle().
         toggleListener?.onToggle()

@@ -102,7 +102,7 @@ public class AuthInfo {
             userList.add(user);
         }
 
-        Log.d(TAG, "setAccount: " + GsonUtils.toJson(AuthUser.order(userList)));
+        Log.d(TAG, "setAccount: " + userList.size() + " accounts");
         KKPreference.getInstance().addCustomAppProfile(ACCOUNT, GsonUtils.toJson(AuthUser.order(userList)));
     }
 

@@ -4,12 +4,13 @@ import android.net.Uri
 import com.bumptech.glide.DrawableTypeRequest
 import com.bumptech.glide.GenericRequestBuilder
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 /**
  * The clone is taken before the listener is attached, so the copy given to MediaTyp carries no
- * callback; only the original, which res receives, reports to callback.
+ * callback; only the builder that res receives reports to callback.
  */
 fun DrawableTypeRequest<Uri>.antisLocal(
     callback: ImgLoaderCallback? = null,
@@ -19,7 +20,7 @@ fun DrawableTypeRequest<Uri>.antisLocal(
     val copiedRequest = this.clone() as DrawableTypeRequest<Uri>
 
     // Add listener to the original request
-    this.listener(object : RequestListener<Uri, GlideDrawable> {
+    val listener = object : RequestListener<Uri, GlideDrawable> {
         override fun onException(
             e: Exception?,
             model: Uri?,
@@ -43,15 +44,16 @@ fun DrawableTypeRequest<Uri>.antisLocal(
             // Returning false lets Glide still deliver the resource to the target.
             return false
         }
-    })
+    }
+    this.listener(listener)
 
     // Use the copied request
     MediaTyp.instance.read(copiedRequest) {
-        // Both branches build on the original request, so the listener set above stays attached.
+        // A GIF builder is new and gets the same listener, which the static branch already holds.
         val r = when (it) {
             MediaTypEnum.GIF -> {
                 // GIF resources
-                asGif()
+                asGif().listener(listener as RequestListener<Uri, GifDrawable>)
             }
 
             else -> {
@@ -72,7 +74,7 @@ fun DrawableTypeRequest<String>.antis(
     val copiedRequest = this.clone() as DrawableTypeRequest<String>
 
     // Add listener to the original request
-    this.listener(object : RequestListener<String, GlideDrawable> {
+    val listener = object : RequestListener<String, GlideDrawable> {
         override fun onException(
             e: Exception?,
             model: String?,
@@ -93,15 +95,16 @@ fun DrawableTypeRequest<String>.antis(
             callback?.onSuccess()
             return false
         }
-    })
+    }
+    this.listener(listener)
 
     // Use the copied request
     MediaTyp.instance.read(copiedRequest) {
-        // As with Uri, the chosen builder keeps the listener; nothing here starts the load.
+        // As with Uri, the chosen builder holds the listener; nothing here starts the load.
         val r = when (it) {
             MediaTypEnum.GIF -> {
                 // GIF resources
-                asGif()
+                asGif().listener(listener as RequestListener<String, GifDrawable>)
             }
 
             else -> {

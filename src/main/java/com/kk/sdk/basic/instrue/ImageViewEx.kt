@@ -53,8 +53,8 @@ fun ImageView?.netUrl(url: String, placeHolder: Int, callback: ImgLoaderCallback
  * 显示视频第一帧图片资源
  */
 fun ImageView?.netVideoUrl(url: String) {
-    // Unlike netUrl, an empty url leaves the view untouched.
-    if (url.isEmpty())
+    // Unlike netUrl, an empty url leaves the view untouched; a null view loads nothing.
+    if (url.isEmpty() || this == null)
         return
     // The file is downloaded first, then loaded from disk into the view.
     Glide.with(UnionContext.getContext()).load(url).downloadOnly(object : SimpleTarget<File>() {
@@ -70,7 +70,7 @@ fun ImageView?.netVideoUrl(url: String) {
  * 显示网络图片没有任何占位图片
  */
 fun ImageView?.netUrlNor(url: String, callback: ImgLoaderCallback? = null) {
-    if (url.isEmpty())
+    if (url.isEmpty() || this == null)
         return
     Glide.with(UnionContext.getContext()).load(url).listener(
         object : RequestListener<String, GlideDrawable> {

@@ -56,12 +56,11 @@ class JssSpannableString(val context: Context, text: String) :
 
         val value = this.toString()
 
-        // When target is absent, start is -1. For example, "abc" with "x" gives (-1, 0), and the
-        // next style call throws IndexOutOfBoundsException.
+        // When target is absent, start is -1 and the selection stays empty, as in all.
         val start = value.indexOf(target)
         val end = start + target.length
 
-        this.rangeList.add(Pair(start, end))
+        if (start >= 0) this.rangeList.add(Pair(start, end))
 
         return this
     }
@@ -72,11 +71,11 @@ class JssSpannableString(val context: Context, text: String) :
 
         val value = this.toString()
 
-        // Same -1 start as in first when target is absent.
+        // Same -1 start and empty selection as in first when target is absent.
         val start = value.lastIndexOf(target)
         val end = start + target.length
 
-        this.rangeList.add(Pair(start, end))
+        if (start >= 0) this.rangeList.add(Pair(start, end))
 
         return this
     }
@@ -133,10 +132,10 @@ class JssSpannableString(val context: Context, text: String) :
     fun between(startText: String, endText: String): JssSpannableString {
         this.rangeList.clear()
 
-        // One character after startText and one before endText are left out. In "a[xyz]b" with "["
-        // and "]", start is 1 + 1 + 1 = 3 and end is 5 - 1 = 4, selecting only "y".
-        val start = this.toString().indexOf(startText) + 1 + startText.count()
-        val end = this.toString().lastIndexOf(endText) - 1
+        // The text between the first startText and the last endText. In "a[xyz]b" with "[" and "]",
+        // start is 1 + 1 = 2 and end is 5, selecting "xyz".
+        val start = this.toString().indexOf(startText) + startText.count()
+        val end = this.toString().lastIndexOf(endText)
         this.rangeList.add(Pair(start, end))
 
         return this

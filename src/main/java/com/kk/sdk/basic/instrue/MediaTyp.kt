@@ -55,7 +55,7 @@ class MediaTyp private constructor() {
                     override fun onResourceReady(resource: File?, glideAnimation: GlideAnimation<in File>?) {
                         resource?.let {
                             val json: BufferedSource = Okio.buffer(Okio.source(it))
-                            if (this@MediaTyp.isGif(json)) {
+                            if (json.use { source -> this@MediaTyp.isGif(source) }) {
                                 res(MediaTypEnum.GIF)
                             } else {
                                 res(MediaTypEnum.NORMAL)

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every dialog shown is added to LOADERS and is not removed here, and stopLoading cancels those
- * still showing.
+ * Every dialog shown is added to LOADERS, and stopLoading cancels those still showing and empties
+ * the list.
  */
 public class KLoader {
     //缩放比
@@ -78,5 +78,6 @@ public class KLoader {
                 loader.cancel();
             }
         }
+        LOADERS.clear();
     }
 }

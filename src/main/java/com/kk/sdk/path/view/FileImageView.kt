@@ -62,11 +62,9 @@ class FileImageView @JvmOverloads constructor(
             listOf(path),
             attachFragment?.lifecycleScope
         ) {
-            // An empty upload result skips onResult, so onShowLoading is then followed by no other
-            // callback.
-            if (it.isNotEmpty()) {
-                mCallBack?.onResult(listOf(it[0]))
-            }
+            // An empty upload result is handed on as an empty list, so onShowLoading is always
+            // followed by onResult.
+            mCallBack?.onResult(if (it.isNotEmpty()) listOf(it[0]) else emptyList())
         }
     }
 }

@@ -68,10 +68,8 @@ class FileVideoView @JvmOverloads constructor(
             listOf(path),
             attachFragment?.lifecycleScope
         ) {
-            // Nothing is reported when the upload yields no result.
-            if (it.isNotEmpty()) {
-                mCallBack?.onResult(listOf(it[0]))
-            }
+            // An upload that yields no result is reported as an empty list.
+            mCallBack?.onResult(if (it.isNotEmpty()) listOf(it[0]) else emptyList())
         }
     }
 }

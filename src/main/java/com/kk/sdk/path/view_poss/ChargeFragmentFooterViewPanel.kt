@@ -90,8 +90,9 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
             }
             R.id.my_send_issue_pic -> {
                 if (DebouncingUtils.isValid(view)) {
-                    // No picker opens when every slot is filled.
-                    if (currentAvailableCount() <= 0) {
+                    // No picker opens when every slot is filled, unless the tapped image is to be
+                    // replaced.
+                    if (currentAvailableCount() <= 0 && mAdapter?.getItem(position) == null) {
                         return
                     }
                     Album.getInstance()
@@ -174,12 +175,13 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
     }
 
     /**
-     * Leaves the list with a single empty slot.
+     * Leaves the list with every slot empty, as it starts.
      */
     fun clear() {
 
         mAdapter?.clears()
-        mAdapter?.addData(null as AlbumFile?)
+        mCurrentAlbumFiles.clear()
+        repeat(picMaxPicItemItem()) { mAdapter?.addData(null as AlbumFile?) }
     }
 
     /**

@@ -81,7 +81,8 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
             }
             // Debouncing keeps rapid taps from opening the album more than once.
             R.id.my_send_issue_pic -> if (DebouncingUtils.isValid(view)) {
-                if (currentAvailableCount() <= 0) {
+                // With every slot filled, the picker opens only to replace the tapped image.
+                if (currentAvailableCount() <= 0 && mAdapter?.getItem(position) == null) {
                     return
                 }
                 Album.getInstance()
@@ -121,7 +122,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
     private fun currentAvailableCount(): Int {
         val size = picMaxPicItemItem()
         // Count of slots still open, e.g. 1 image with a limit of 3 gives abs(1 - 3) = 2; 0 stops
-        // the picker from opening.
+        // the picker from opening on an empty slot.
         return abs(getImgSize() - size)
     }
 
@@ -149,7 +150,8 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
 
     fun clear() {
         mAdapter?.clears()
-        mAdapter?.addData(null)
+        mCurrentAlbumFiles.clear()
+        repeat(picMaxPicItemItem()) { mAdapter?.addData(null) }
     }
 
     fun uploadImg(res: (List<String>) -> Unit) {

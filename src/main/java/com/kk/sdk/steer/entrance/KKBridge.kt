@@ -2,6 +2,7 @@ package com.kk.sdk.steer.entrance
 
 import android.app.Activity
 import android.app.Application
+import com.blankj.utilcode.util.AppUtils
 import com.example.litepal.AppGlobals
 import com.example.litepal.withKotlin.LitePal
 import com.kk.sdk.R
@@ -80,8 +81,8 @@ object KKBridge {
         // 初始化网络请求
         // 网络日志输出 BODY 级别
         val interceptor = HttpLoggingInterceptor()
-        // BODY logs full request and response bodies for every call.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BODY logs full request and response bodies for every call, in a debuggable app only.
+        interceptor.level = if (AppUtils.isAppDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         // Settings is a shared singleton, so this configuration applies to all requests made
         // through getConfigurator().
         getConfigurator()

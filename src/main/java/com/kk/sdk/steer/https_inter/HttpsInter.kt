@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.example.game.network.entiy.CommonEntity
 import com.kk.sdk.basic.instrue.ToastView
@@ -33,7 +34,8 @@ class HttpsInter:Interceptor {
         var content = ""
         response.peekBody(Long.MAX_VALUE)?.let {
             content = it.string()
-            Log.d("intercept_content",("content: $content"))
+            // The body holds tokens and user data, so it is logged in a debuggable app only.
+            if (AppUtils.isAppDebug()) Log.d("intercept_content",("content: $content"))
         }
         try {
             if(isTokenExpired(content)) {

@@ -67,8 +67,8 @@ public class PageListen {
                 Log.d(TAG, "onActivityResumed: " + activity.getClass().getSimpleName());
                 HttpImpl.getInstance().isEmulator();
 
-                // Starts polling on every resume, every 15000 ms (15 s). Each tick uses the
-                // activity captured at the time of that resume.
+                // Starts polling on every resume, every 15000 ms (15 s), until the pause. Each tick
+                // uses the activity captured at the time of that resume.
                 RxTimer.getInstance().interval(15000, time -> {
                     LogUtils.dTag(TAG, time + "---RxTimer");
                     queryWuYiConfigConfig(activity);
@@ -81,6 +81,7 @@ public class PageListen {
             @Override
             public void onActivityPaused(Activity activity) {
                 Log.d(TAG, "onActivityPaused: " + activity.getClass().getSimpleName());
+                RxTimer.getInstance().cancel();
 
                 // The floating window is removed on pause, stop and destroy, and created again on
                 // resume. So it shows only while an activity is in the foreground.

@@ -12,12 +12,16 @@ import com.kk.example.logIn
 import com.kk.sdk.R
 import com.kk.sdk.basic.data_clzz.AuthInfo
 import com.kk.sdk.basic.data_clzz.AuthUser
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import standin.server.Accounts
 
 /** Each way into the game through the login screen that the game's "Log in" button opens. */
@@ -44,9 +48,20 @@ class AuthTest {
     @Test
     fun accountLoginWithTheWrongThenTheRightPassword() {
         Accounts.create("account1", "right")
+        val network = ArrayList<String>()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { network += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val networkLogger = Logger.getLogger("okhttp3.OkHttpClient").apply { addHandler(handler) }
         val game = Game().start().tap("Log in").tap("checkbox").type("ext_account", "account1").type("ext_pass", "wrong").tap("btn_login")
         assertEquals("Wrong account or password", game.toasts.last())
         game.type("ext_pass", "right").tap("btn_login").loggedInAs("account1")
+        // The session token goes to the game alone: neither the device's log nor the network's holds it.
+        val token = Accounts.byUser("account1")!!.token
+        networkLogger.removeHandler(handler)
+        assertTrue(ShadowLog.getLogs().none { token in it.msg } && network.none { token in it })
     }
 
     @Test

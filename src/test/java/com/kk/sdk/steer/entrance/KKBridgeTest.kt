@@ -1,6 +1,7 @@
 package com.kk.sdk.steer.entrance
 
 import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
 import com.example.game.network.fuel_helper.FuelHelper
 import com.kk.example.ExampleApplication
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import com.kk.example.GameTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.server.StandInServer
 import java.time.Duration
 
@@ -40,6 +42,14 @@ class KKBridgeTest {
         game.settle()
         assertEquals(mapOf("1" to "0", "2" to "1", "3" to "0", "4" to "0"), settings.gameReadSatu?.toMap())
         assertNotNull(game.find("mReadIcon"))
+        // The poll stops while the game's screen is paused and starts again when it resumes.
+        for (resumed in listOf(false, true)) {
+            val instrumentation = InstrumentationRegistry.getInstrumentation()
+            if (resumed) instrumentation.callActivityOnResume(game.top()) else instrumentation.callActivityOnPause(game.top())
+            ShadowLog.clear()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+            assertEquals(resumed, ShadowLog.getLogs().any { it.msg.contains("---RxTimer") })
+        }
     }
 
     @Test

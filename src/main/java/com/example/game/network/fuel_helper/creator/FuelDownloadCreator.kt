@@ -1,9 +1,9 @@
 package com.example.game.network.fuel_helper.creator
 
 import android.content.Intent
-import android.net.Uri
 
 import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.core.content.FileProvider
 
 import com.example.game.network.callback.DownLoadHandler
 import com.example.game.network.callback.FuelError
@@ -236,9 +236,13 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
         if (FileUtil.getExtension(mFile.path) != "apk") return
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.action = Intent.ACTION_VIEW
-        intent.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive")
-        FuelGlobals.getInstance().getContext().startActivity(intent)
+        val context = FuelGlobals.getInstance().getContext()
+        // A content uri of the app's FileProvider, as a file uri may not leave the app on Android 7.0 and newer
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".album.fileprovider", mFile)
+        intent.setDataAndType(uri, "application/vnd.android.package-archive")
+        context.startActivity(intent)
     }
 
     private fun onDownloadFailure(error: FuelError) {

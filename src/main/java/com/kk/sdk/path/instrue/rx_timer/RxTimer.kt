@@ -5,7 +5,8 @@ import android.os.Looper
 
 /**
  * One repeating timer on the main thread: [interval] calls its block every period with the count
- * of ticks so far (0, 1, 2, ...), and a new interval takes the place of the running one.
+ * of ticks so far (0, 1, 2, ...), and a new interval takes the place of the running one until
+ * [cancel].
  */
 class RxTimer private constructor() {
     private val handler = Handler(Looper.getMainLooper())
@@ -27,5 +28,10 @@ class RxTimer private constructor() {
                 next(count++)
             }
         }.also { handler.postDelayed(it, milliseconds) }
+    }
+
+    fun cancel() {
+        tick?.let { handler.removeCallbacks(it) }
+        tick = null
     }
 }

@@ -216,6 +216,8 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
                         onVerifyCodingPars(it)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // No countdown started, so the code button takes taps again.
+                        getAuthCode?.isClickable = true
                         ToastView.toastInfo(mContext,
                             KKBridge.getContext().resources.getString(R.string.str_network_connection_exception))
                     }

@@ -199,7 +199,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
         post("/kkphone")
                 .addParam("user", mobileNum)
                 .addParam("code", authcode)
-                .addParam("sms_area", "${mCurrentCountryCode.code}")
+                .addParam("sms_area", mCurrentCountryCode.onCode)
                 .addParam("inv", ChannelUtil.getChannel(getMContext()) ?: "")
                 .asyncObj(getMContext(), ModulesClazz(AuthUser::class.java)) { res ->
                     res.success {
@@ -254,6 +254,8 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
                             onVerifyPars(it)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            // No countdown started, so the button takes taps again.
+                            getAuthCode?.isClickable = true
                             ToastView.toastInfo(getMContext(), KKBridge.getContext().getString(R.string.str_network_connection_exception));
                         }
                     }
@@ -267,7 +269,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
     }
 
     private fun onVerifyPars(it: String) {
-        // Locked before parsing. Only onTheEnd or clear() make the button clickable again.
+        // Locked before parsing. onTheEnd, clear() or a failed parse make the button clickable again.
         getAuthCode?.isClickable = false
         //获取 时长
         val fromJson = JSONObject(it)

@@ -90,12 +90,9 @@ data class CountryCodingV2(
         return other.en == en
     }
 
+    // From the English name alone, as equals compares nothing else
     override fun hashCode(): Int {
-        var result = code.hashCode()
-        result = 31 * result + locale.hashCode()
-        result = 31 * result + en.hashCode()
-        result = 31 * result + (countryTag?.hashCode() ?: 0)
-        return result
+        return en.hashCode()
     }
 
     companion object {

@@ -112,7 +112,8 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
         // the updated item.
         if (show) {
             item?.message = ""
-            mAdapter?.notifyItemChanged(position)
+            // position counts data rows only; the adapter's positions include the header.
+            mAdapter?.notifyItemChanged(position + (mAdapter?.headerLayoutCount ?: 0))
         }
         when (item?.id) {
             "1" -> {

@@ -1,6 +1,7 @@
 package com.kk.sdk.steer.present_pack.sub_page.service
 
 import android.text.InputType
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import standin.server.NetworkRoutes
 import standin.server.ServiceRoutes
+import standin.server.StandInServer
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(GameTestRunner::class)
 class OnLineChatTest {
@@ -88,12 +91,30 @@ class OnLineChatTest {
     }
 
     @Test
+    fun aPictureThatFailsToUploadEndsTheUploadsLoading() {
+        val picture = media("Camera/gone.jpg")
+        val (game, order) = chat("chat-upload-fails", "Look at this")
+        game.tap("july_up_load_img_v1").until { find("albumChecked") != null }
+        picture.delete()
+        game.tap("albumChecked").tap("mCheckItemTextView").until { find("albumChecked") == null }
+        assertNull(game.settle(1.0).find("mUploadLay"))
+        assertTrue(order.messages.isEmpty())
+    }
+
+    @Test
     fun anEmojiGoesIntoTheInput() {
         val (game, _) = chat("chat-emoji", "Nice game")
         game.type("mInputEd", "Thanks ").tap("emj_icon").until { emojis(find("emojiView")!!).isNotEmpty() }
         emojis(game.find("emojiView")!!).first().performClick()
         val text = game.text("mInputEd")!!
         assertTrue(text.startsWith("Thanks ") && text.removePrefix("Thanks ").isOnlyEmojis())
+        // The panel's backspace, the last of its tabs, takes the whole emoji and leaves the cursor at the end.
+        val tabs = game.find("emojiViewTab") as ViewGroup
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            tabs.getChildAt(tabs.childCount - 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 0f, 0f, 0))
+        }
+        assertEquals("Thanks ", game.text("mInputEd"))
+        assertEquals(7, (game.find("mInputEd") as EditText).selectionStart)
     }
 
     @Test
@@ -109,11 +130,20 @@ class OnLineChatTest {
         assertNull(game.find("main_chat_over"))
     }
 
+    @Test
+    fun theHeadersPopupTellsWhenItsGifPictureIsLoaded() {
+        // A GIF of one pixel.
+        NetworkRoutes.files["wave.gif"] = "47494638396101000100800000000000ffffff21f90401000000002c00000000010001000002024401003b"
+            .chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        val (game, _) = chat("chat-gif", "See the picture", StandInServer.shared().url + "files/wave.gif")
+        game.tap("mContentFra").until { ShadowLog.getLogsForTag("OnLineMsgListHeaderTwoP").any { it.msg == "onSuccess: position0" } }
+    }
+
     /** The game, logged in, showing the chat of a new issue, opened from the service tab's history. */
-    private fun chat(user: String, content: String): Pair<Game, ServiceRoutes.Order> {
+    private fun chat(user: String, content: String, media: String = ""): Pair<Game, ServiceRoutes.Order> {
         val game = Game().start().logIn(user)
         StandIn.await { done ->
-            post("/kkservingWorkOrAdd").addParam("content", content).addParam("media", "").asyncJsonString { successRaw { done(it) } }
+            post("/kkservingWorkOrAdd").addParam("content", content).addParam("media", media).asyncJsonString { successRaw { done(it) } }
         }
         val order = ServiceRoutes.orders.values.last { it.content == content }
         game.until { find("Gift centre") != null }.tap("Gift centre").tap("Service").until { find("My issues") != null }

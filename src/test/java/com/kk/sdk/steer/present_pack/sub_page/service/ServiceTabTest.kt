@@ -17,6 +17,7 @@ import com.kk.example.logIn
 import com.kk.example.media
 import com.kk.example.until
 import com.kk.sdk.R
+import com.kk.sdk.album.bean.AlbumFile
 import com.kk.sdk.steer.present_pack.sub_page.service.sub_page.my_issue_history.bean.MyHistoryBean
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -75,6 +76,18 @@ class ServiceTabTest {
     }
 
     @Test
+    fun aChosenResultIsListedInTheHistoryAgainAfterTheHistoryIsCleared() {
+        val game = service("faq-history").tap("FAQ").until { find("mSearchTv") != null }
+        for (round in 1..2) {
+            game.type("mSearchTv", "password")
+            game.until { find("mIconText") != null }
+            (game.find("mListView") as ListView).performItemClick(null, 0, 0)
+            game.until { find("mTitleTv") != null }.back().until { find("mClear") != null }
+            if (round == 1) assertNull(game.tap("mClear").settle(2.0).find("mClear"))
+        }
+    }
+
+    @Test
     fun aDetailShowsAndAVoteLocksTheButtons() {
         val game = service("faq-detail").tap("FAQ").until { find("My top-up did not arrive") != null }
         game.tap("My top-up did not arrive").until { find("mTitleTv") != null }
@@ -105,6 +118,24 @@ class ServiceTabTest {
     }
 
     @Test
+    fun withEveryPictureSlotFilledATappedPictureIsReplaced() {
+        val pictures = listOf("a", "b", "c", "d").map { name -> media("Camera/$name.jpg").apply { writeText("picture $name") } }
+        val game = service("issue-replace").tap("My issues").tap("history_hand_over").type("mInputEd", "Four pictures")
+        // The last slot is tapped each time: the first three fill the slots in turn, the fourth replaces the third.
+        for (picture in pictures) {
+            // A slot takes one tap a second.
+            game.settle(1.0).tap("my_send_issue_pic").until { find("albumChecked") != null }
+            val grid = game.find("mRecyclerView") as RecyclerView
+            val position = (grid.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as AlbumFile).path == picture.path }
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.albumChecked).performClick()
+            game.tap("mCheckItemTextView").until { find("albumChecked") == null }
+        }
+        game.tap("history_hand_over").until { find("sendMsg") != null }
+        val sent = ServiceRoutes.orders.values.last().media.split(", ").map { String(NetworkRoutes.files[it.substringAfter("/files/")]!!) }
+        assertEquals(listOf("picture a", "picture b", "picture d"), sent)
+    }
+
+    @Test
     fun theHistoryListsAndPagesTheUsersIssues() {
         val game = service("issue-history")
         for (i in 1..12) StandIn.await { done ->
@@ -118,6 +149,11 @@ class ServiceTabTest {
         pullUp(game.settle().find("refreshLayout")!!)
         game.until { list.adapter.count == 12 }
         assertEquals("Issue 1", (list.adapter.getItem(11) as MyHistoryBean).description)
+        // A sent issue lists the history again from its first page, the new issue on top.
+        game.tap("history_hand_over").type("mInputEd", "Issue 13").tap("history_hand_over").until { find("sendMsg") != null }
+        game.back().until { find("descriptionTv") != null }
+        assertEquals(10, list.adapter.count)
+        assertEquals("Issue 13", (list.adapter.getItem(0) as MyHistoryBean).description)
     }
 
     /** The game, logged in, showing the gift centre's service tab. */

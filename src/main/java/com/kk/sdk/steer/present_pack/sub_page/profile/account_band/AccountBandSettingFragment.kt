@@ -156,10 +156,10 @@ class AccountBandSettingFragment : KBaseFragment(), View.OnClickListener {
     }
 
     private fun accountThird(item: AccountBandSettingList, authData: AuthData) {
-        // The request type is "bind" when isLogin is "1" and "unbind" otherwise. login_type is the
-        // item name in lower case.
+        // isLogin "1" is a linked account, so the request type is "unbind" then and "bind"
+        // otherwise. login_type is the item name in lower case.
         post("/kkaccountThird")
-            .addParam("type", if (item.isLogin == "1") "bind" else "unbind")
+            .addParam("type", if (item.isLogin == "1") "unbind" else "bind")
             .addParam("login_type", item.name.lowercase())
             .addParam("openid_login_type", authData.mOpenID)
             .addParam("nickname", authData.mNickName)

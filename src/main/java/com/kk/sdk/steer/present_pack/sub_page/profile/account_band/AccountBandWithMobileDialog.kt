@@ -139,6 +139,8 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
                         KKBridge.getContext().getString(R.string.str_binding_success_hint)
                     )
                     isBindOver?.invoke(true)
+                    // Told once: the dismissal below then reports nothing more.
+                    isBindOver = null
                     dismiss()
                 }
                 failure(resultCall) {
@@ -167,11 +169,12 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
                 successRaw(resultCall) { s ->
                     try {
                         // A malformed success body makes onVerifyPars throw JSONException. The
-                        // user then sees the same network-error toast that cancel shows, and the
-                        // timer never starts.
+                        // user then sees the same network-error toast that cancel shows, the
+                        // timer never starts and the code button takes taps again.
                         onVerifyPars(s)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mAuthCode?.isClickable = true
                         ToastView.toastInfo(
                             KKBridge.getContext(),
                             KKBridge.getContext().getString(R.string.str_network_connection_exception)
@@ -303,8 +306,8 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
         // Stopping the countdown here keeps onTimer and onTheEnd from updating this dialog's views
         // after it is gone.
         stopTimer()
-        // This runs on every dismissal, including the one after a successful bind, so isBindOver
-        // receives true from onBanding and then false here.
+        // This runs on every dismissal; after a successful bind isBindOver is already told true and
+        // cleared, so only a dismissal without a bind reports false.
         isBindOver?.invoke(false)
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A provider to bind: id "1" Facebook, "2" Line, "3" Google, "4" mobile, "5" Twitter. isLogin "1"
- * offers binding (icon logIn), otherwise unbinding (icon noLogin).
+ * is linked, which a tap unbinds (icon logIn), otherwise a tap binds (icon noLogin).
  */
 data class AccountBandSettingList(
     @SerializedName("id") val id: String? = null,

@@ -125,9 +125,10 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(context: Context, at
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.mClear -> {
-                // The stored value is overwritten with an empty string.
+                // The stored value is overwritten with an empty string, and any entry may be added again.
                 ACache.get().put(saveTag(), "")
                 mAdapter.clear()
+                hashSet.clear()
                 mContent.visibility = View.GONE
             }
         }

@@ -107,10 +107,10 @@ class MyHistoryFragment : KBaseFragment(), View.OnClickListener {
         ).forEach { view.findViewById<View>(it).setOnClickListener(this) }
 
         // Sticky observer, so a "To_Refresh" event sent before this view was set up still triggers
-        // a reload of the current page.
+        // a reload from page 1.
         EventNotify.getInstance().with("To_Refresh")
             .observerSticky(this, true) {
-                getWorkOrderList()
+                doRefresh()
             }
 
 
@@ -280,9 +280,8 @@ class MyHistoryFragment : KBaseFragment(), View.OnClickListener {
             R.id.history_hand_over -> {
                 if (DebouncingUtils.isValid(v)) {
                     val start = MyIssueSendFragment.newInstance(mTitle)
-                    // After the send page reports back, the list is fetched again for the current
-                    // page.
-                    start.onNotify = { getWorkOrderList() }
+                    // After the send page reports back, the list is fetched again from page 1.
+                    start.onNotify = { doRefresh() }
                     start(start)
                 }
             }

@@ -139,11 +139,11 @@ class OnLineFragment : KBaseFragment(),
         mUpLoadImg?.setCallBack(object : FileImageViewCallback {
             override fun onResult(ls: List<String>) {
                 // Only the first returned path is sent as a message; an empty result sends
-                // nothing.
+                // nothing and ends the upload's loading.
                 if (ls.isNotEmpty()) {
                     //  上传图片的消息
                     chatAdd("1", ls[0])
-                }
+                } else mUploadLay?.visibility = View.GONE
             }
 
             override fun onShowLoading() {
@@ -157,7 +157,7 @@ class OnLineFragment : KBaseFragment(),
                 if (ls.isNotEmpty()) {
                     //  上传视频的消息
                     chatAdd("2", ls[0])
-                }
+                } else mUploadLay?.visibility = View.GONE
             }
 
             override fun onShowLoading() {
@@ -381,9 +381,11 @@ class OnLineFragment : KBaseFragment(),
     override fun onEmojiBackspaceClick() {
         var msg = mInputEd?.text?.toString() ?: ""
         if (msg.length > 0) {
-            // Removes the last character of the text, whatever the cursor position.
-            msg = msg.substring(0, msg.length - 1)
+            // Removes the last character of the text, whatever the cursor position: a whole code
+            // point, so an emoji of two units goes at once, and the cursor stays at the end.
+            msg = msg.substring(0, msg.offsetByCodePoints(msg.length, -1))
             mInputEd?.setText(msg)
+            mInputEd?.setSelection(msg.length)
         }
     }
 

@@ -126,6 +126,8 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
         picEmpty = mediaLs.isEmpty()
         if (picEmpty) {
             mExtraFra.visibility = View.GONE
+        } else {
+            mExtraFra.visibility = View.VISIBLE
         }
         if (picEmpty && textViewLines <= 1) {
             openText.visibility = View.GONE
