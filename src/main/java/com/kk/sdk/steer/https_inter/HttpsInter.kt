@@ -21,6 +21,9 @@ import okhttp3.Response
  *
  */
 class HttpsInter:Interceptor {
+    // Read once: whether the app is debuggable does not change while it runs.
+    private val debuggable = AppUtils.isAppDebug()
+
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
@@ -35,7 +38,7 @@ class HttpsInter:Interceptor {
         response.peekBody(Long.MAX_VALUE)?.let {
             content = it.string()
             // The body holds tokens and user data, so it is logged in a debuggable app only.
-            if (AppUtils.isAppDebug()) Log.d("intercept_content",("content: $content"))
+            if (debuggable) Log.d("intercept_content",("content: $content"))
         }
         try {
             if(isTokenExpired(content)) {

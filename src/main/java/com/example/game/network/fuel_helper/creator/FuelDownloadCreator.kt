@@ -3,7 +3,6 @@ package com.example.game.network.fuel_helper.creator
 import android.content.Intent
 
 import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.core.content.FileProvider
 
 import com.example.game.network.callback.DownLoadHandler
 import com.example.game.network.callback.FuelError
@@ -12,6 +11,7 @@ import com.example.game.network.fuel_helper.core.FuelCore
 import com.example.game.network.fuel_helper.fuel_context.FuelGlobals
 import com.example.game.network.fuel_helper.request.FuelFileDownload
 import com.example.game.network.utils.FileUtil
+import com.kk.sdk.album.provider.FileProviderHelper
 
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -238,11 +238,9 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.action = Intent.ACTION_VIEW
-        val context = FuelGlobals.getInstance().getContext()
         // A content uri of the app's FileProvider, as a file uri may not leave the app on Android 7.0 and newer
-        val uri = FileProvider.getUriForFile(context, context.packageName + ".album.fileprovider", mFile)
-        intent.setDataAndType(uri, "application/vnd.android.package-archive")
-        context.startActivity(intent)
+        intent.setDataAndType(FileProviderHelper.getFormFileUri(mFile), "application/vnd.android.package-archive")
+        FuelGlobals.getInstance().getContext().startActivity(intent)
     }
 
     private fun onDownloadFailure(error: FuelError) {
