@@ -102,7 +102,7 @@ class KKIconFloatView @JvmOverloads constructor(
                     if (isVipCheck) {
                         ContextCompat.getDrawable(UnionContext.getContext(), R.drawable.btn_float_s_right_hg_gift_vip_v)
                     } else {
-                        ContextCompat.getDrawable(UnionContext.getContext(), R.drawable.btn_float_s_right_nor_vip_v)
+                        ContextCompat.getDrawable(UnionContext.getContext(), R.drawable.btn_float_s_right_hg_gift_v)
                     }
                 }
             }

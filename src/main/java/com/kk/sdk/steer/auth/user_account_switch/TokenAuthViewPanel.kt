@@ -181,7 +181,7 @@ class TokenAuthViewPanel(context: Context,
         mPop.isOutsideTouchable = true
         mPop.isTouchable = true
         mPop.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        mPop.animationStyle = android.R.anim.fade_in
+        mPop.animationStyle = android.R.style.Animation_Toast
         mPop.showAsDropDown(mUserList, 0, 10)
     }
 
