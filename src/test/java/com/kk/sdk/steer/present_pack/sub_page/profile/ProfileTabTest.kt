@@ -69,7 +69,8 @@ class ProfileTabTest {
         assertTrue(game.top() is AuthActivity)
         profile(game.logInAgain("password", "first")).tap("Password")
         assertEquals("Change password", game.text("mNavBack"))
-        game.type("password_setting_primary_pw", "wrong").type("password_setting_new_pw", "second")
+        // The SDK shows one toast in two seconds.
+        game.settle(2.0).type("password_setting_primary_pw", "wrong").type("password_setting_new_pw", "second")
             .type("password_setting_confirm_pw", "second").tap("keep")
         assertEquals("Wrong current password", game.toasts.last())
         game.type("password_setting_primary_pw", "first").tap("keep")
