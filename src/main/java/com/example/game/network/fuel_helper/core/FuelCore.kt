@@ -23,8 +23,7 @@ object FuelCore {
         val ret = Retrofit.Builder()
             .baseUrl(FuelHelper.instance.baseUrl())
             .addConverterFactory(ScalarsConverterFactory.create())
-        ret.client(createFuelClientCore {
-            val builder = it
+        ret.client(createFuelClientCore { builder ->
             // Interceptors run in list order, and they are added before the cookie jar and SSL
             // setup.
             FuelHelper.instance.interceptors.forEach { intercept ->
@@ -48,8 +47,7 @@ object FuelCore {
         val ret = Retrofit.Builder()
             .baseUrl(FuelHelper.instance.baseUrl())
             .addConverterFactory(ScalarsConverterFactory.create())
-        ret.client(createFuelClientCore {
-            val builder = it
+        ret.client(createFuelClientCore { builder ->
             val sslParams = JsHttpsUtils.getSslSocketFactory()
             builder.cookieJar(FuelHelper.instance.cookieJar())
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
@@ -67,8 +65,7 @@ object FuelCore {
         val ret = Retrofit.Builder()
             .baseUrl(FuelHelper.instance.baseUrl())
             .addConverterFactory(ScalarsConverterFactory.create())
-        ret.client(createFuelClientCore {
-            val builder = it
+        ret.client(createFuelClientCore { builder ->
             FuelHelper.instance.interceptors.forEach { intercept ->
                 builder.addInterceptor(intercept)
             }
@@ -90,8 +87,7 @@ object FuelCore {
         val ret = Retrofit.Builder()
             .baseUrl(FuelHelper.instance.baseUrl())
             .addConverterFactory(ScalarsConverterFactory.create())
-        ret.client(createFuelClientCore {
-            val builder = it
+        ret.client(createFuelClientCore { builder ->
             val sslParams = JsHttpsUtils.getSslSocketFactory()
             builder.cookieJar(FuelHelper.instance.cookieJar())
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
@@ -109,9 +105,9 @@ object FuelCore {
      * The block only configures the builder. build() runs after it returns, so every setting must
      * be applied inside the block.
      */
-    private inline fun createFuelClientCore(addInterceptor: (mBuilder: OkHttpClient.Builder) -> Unit): OkHttpClient {
+    private inline fun createFuelClientCore(configure: (builder: OkHttpClient.Builder) -> Unit): OkHttpClient {
         val ret = OkHttpClient.Builder()
-        addInterceptor(ret)
+        configure(ret)
         return ret.build()
     }
 

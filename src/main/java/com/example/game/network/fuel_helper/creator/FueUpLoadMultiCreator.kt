@@ -56,17 +56,15 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
      * A null list does nothing. Files are appended in list order.
      */
     override fun files(mFiles: List<File>?): FueUpLoadMultiCreator {
-        val ret = this
         mFiles?.forEach {
-            ret.file(it)
+            file(it)
         }
         return this
     }
 
     override fun filesStr(mFiles: List<String>?): FueUpLoadMultiCreator {
-        val ret = this
         mFiles?.forEach {
-            ret.file(it)
+            file(it)
         }
         return this
     }
@@ -124,16 +122,15 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 hideLoading()
                 if (response.isSuccessful) {
-                    val body = response.body()
                     // A null body is parsed as "".
-                    val result = mClazz.parseResponse(ResultCall.Success(body).value ?: "")
+                    val result = mClazz.parseResponse(response.body() ?: "")
                     result.success { mHandler.success(it) }
                     result.successRaw { mHandler.successRaw(it) }
                     result.failure { mHandler.failure(it) }
                 } else {
                     // For a non-2xx response, the HTTP code and message are passed on.
                     mHandler.failure(
-                        ResultCall.error(FuelError(response.code(), response.message())).error as FuelError
+                        FuelError(response.code(), response.message())
                     )
                 }
             }
@@ -143,12 +140,11 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
                 hideLoading()
                 // A cancelled call is reported through cancel(), not failure().
                 if (call.isCanceled) {
-                    ResultCall.cancel<FuelError>()
                     mHandler.cancel()
                 } else {
                     // Code -1 marks a transport failure that has no HTTP status. A null message
                     // becomes "".
-                    mHandler.failure(ResultCall.error(FuelError(-1, t.message ?: "")).error as FuelError)
+                    mHandler.failure(FuelError(-1, t.message ?: ""))
                 }
             }
         })
@@ -188,8 +184,7 @@ class FueUpLoadMultiCreator(url: String) : FuelCreator<FueUpLoadMultiCreator>(ur
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 hideLoading()
                 if (response.isSuccessful) {
-                    val body = response.body()
-                    mHandler(mClazz.parseResponse(ResultCall.Success(body).value ?: ""))
+                    mHandler(mClazz.parseResponse(response.body() ?: ""))
                 } else {
                     mHandler(ResultCall.error(FuelError(response.code(), response.message())))
                 }

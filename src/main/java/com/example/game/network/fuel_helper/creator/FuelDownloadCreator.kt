@@ -6,7 +6,6 @@ import androidx.arch.core.executor.ArchTaskExecutor
 
 import com.example.game.network.callback.DownLoadHandler
 import com.example.game.network.callback.FuelError
-import com.example.game.network.callback.ResultCall
 import com.example.game.network.fuel_helper.core.FuelCore
 import com.example.game.network.fuel_helper.fuel_context.FuelGlobals
 import com.example.game.network.fuel_helper.request.FuelFileDownload
@@ -96,19 +95,18 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 hideLoading()
                 if (response.isSuccessful) {
-                    handDownload(ResultCall.Success(response.body()).value)
+                    handDownload(response.body())
                 } else {
-                    mHandler.failure(ResultCall.error(FuelError(response.code(), response.message())).error)
+                    mHandler.failure(FuelError(response.code(), response.message()))
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 hideLoading()
                 if (call.isCanceled) {
-                    ResultCall.cancel<FuelError>()
                     mHandler.cancel()
                 } else {
-                    mHandler.failure(ResultCall.error(FuelError(-1, t.message ?: "")).error)
+                    mHandler.failure(FuelError(-1, t.message ?: ""))
                 }
             }
         })
@@ -137,21 +135,21 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
                     val fileName = if (mDownloadFileName.isEmpty()) "${System.currentTimeMillis()}.$mFileExt" else mDownloadFileName
                     val fileDir = if (mDownloadDir.isEmpty()) "down_loads" else mDownloadDir
 
-                    val futureStudioIconFile: File = FileUtil.createFile(fileDir, fileName)
-                    val fileReader = ByteArray(1024)
+                    val file: File = FileUtil.createFile(fileDir, fileName)
+                    val buffer = ByteArray(1024)
                     val total = body.contentLength()
 
                     BufferedInputStream(body.byteStream()).use { inputStream ->
-                        FileOutputStream(futureStudioIconFile).use { fileOutputStream ->
+                        FileOutputStream(file).use { fileOutputStream ->
                             BufferedOutputStream(fileOutputStream).use { outputStream ->
                                 var currentLength: Long = 0
                                 var current = 0f
                                 while (true) {
-                                    val read: Int = inputStream.read(fileReader)
+                                    val read: Int = inputStream.read(buffer)
                                     if (read == -1) {
                                         break
                                     }
-                                    outputStream.write(fileReader, 0, read)
+                                    outputStream.write(buffer, 0, read)
                                     currentLength += read.toLong()
                                     val progress = currentLength * 100f / total
                                     if (progress > current) {
@@ -163,7 +161,7 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
                             }
                         }
                     }
-                    onDownloadSuccess(futureStudioIconFile)
+                    onDownloadSuccess(file)
                 } catch (e: IOException) {
                     e.printStackTrace()
                     onDownloadFailure(
@@ -189,21 +187,21 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
                 val fileName = if (mDownloadFileName.isEmpty()) "${System.currentTimeMillis()}.$mFileExt" else mDownloadFileName
                 val fileDir = if (mDownloadDir.isEmpty()) "down_loads" else mDownloadDir
 
-                val futureStudioIconFile: File = FileUtil.createFile(fileDir, fileName)
-                val fileReader = ByteArray(1024)
+                val file: File = FileUtil.createFile(fileDir, fileName)
+                val buffer = ByteArray(1024)
                 val total = body.contentLength()
 
                 BufferedInputStream(body.byteStream()).use { inputStream ->
-                    FileOutputStream(futureStudioIconFile).use { fileOutputStream ->
+                    FileOutputStream(file).use { fileOutputStream ->
                         BufferedOutputStream(fileOutputStream).use { outputStream ->
                             var currentLength: Long = 0
                             var current = 0f
                             while (true) {
-                                val read: Int = inputStream.read(fileReader)
+                                val read: Int = inputStream.read(buffer)
                                 if (read == -1) {
                                     break
                                 }
-                                outputStream.write(fileReader, 0, read)
+                                outputStream.write(buffer, 0, read)
                                 currentLength += read.toLong()
                                 val progress = currentLength * 100f / total
                                 if (progress > current) {
@@ -215,7 +213,7 @@ class FuelDownloadCreator(url: String) : FuelCreator<FuelDownloadCreator>(url),
                         }
                     }
                 }
-                onDownloadSuccess(futureStudioIconFile)
+                onDownloadSuccess(file)
             } catch (e: IOException) {
                 e.printStackTrace()
                 onDownloadFailure(

@@ -98,12 +98,10 @@ class FuelGetCreator(url: String) : FuelCreator<FuelGetCreator>(url) {
                     }
                 } else {
                     mHandler.failure(
-                        ResultCall.error<FuelError>(
-                            FuelError(
-                                response.code(),
-                                response.message()
-                            )
-                        ).error
+                        FuelError(
+                            response.code(),
+                            response.message()
+                        )
                     )
                 }
             }
@@ -113,10 +111,9 @@ class FuelGetCreator(url: String) : FuelCreator<FuelGetCreator>(url) {
                 // A cancelled call reports cancel instead of failure; every other transport error
                 // uses code -1 with the exception message, or an empty string when it has none.
                 if (call.isCanceled) {
-                    ResultCall.cancel<FuelError>()
                     mHandler.cancel()
                 } else {
-                    mHandler.failure(ResultCall.error<FuelError>(FuelError(-1, t.message ?: "")).error)
+                    mHandler.failure(FuelError(-1, t.message ?: ""))
                 }
             }
         })

@@ -137,12 +137,10 @@ class FuelUpLoadCreator(url: String) : FuelCreator<FuelUpLoadCreator>(url),
                         }
                     } else {
                         mHandler.failure(
-                            ResultCall.error<FuelError>(
-                                FuelError(
-                                    response.code(),
-                                    response.message(),
-                                )
-                            ).error
+                            FuelError(
+                                response.code(),
+                                response.message(),
+                            )
                         )
                     }
                 }
@@ -152,10 +150,9 @@ class FuelUpLoadCreator(url: String) : FuelCreator<FuelUpLoadCreator>(url),
                     // A cancellation reaches the handler as cancel; other errors become code -1
                     // with the throwable's message, or an empty string.
                     if (call.isCanceled) {
-                        ResultCall.cancel<FuelError>()
                         mHandler.cancel()
                     } else {
-                        mHandler.failure(ResultCall.error<FuelError>(FuelError(-1, t.message ?: "")).error)
+                        mHandler.failure(FuelError(-1, t.message ?: ""))
                     }
                 }
             })
