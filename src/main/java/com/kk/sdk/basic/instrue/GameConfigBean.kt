@@ -24,14 +24,14 @@ data class GameConfigBean(
     /**
      * True only when isTourist is exactly 1; the default 0 and any other value give false.
      */
-    fun isTourist_2() = isTourist == 1
+    fun isTouristOn() = isTourist == 1
 
     // Falls back to the default menu buttons when no menu is configured
     fun getButtonConfigLs(): List<MenuButtonConfig> = menuConfigLs ?: listOf(
-        MenuButtonConfig(1),
-        MenuButtonConfig(2),
-        MenuButtonConfig(3),
-        MenuButtonConfig(100, -1),
-        MenuButtonConfig(4)
+        MenuButtonConfig(MenuButtonConfig.gif_bag),
+        MenuButtonConfig(MenuButtonConfig.server),
+        MenuButtonConfig(MenuButtonConfig.Charged),
+        MenuButtonConfig(MenuButtonConfig.squarer, -1),
+        MenuButtonConfig(MenuButtonConfig.profile)
     )
 }

@@ -188,7 +188,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
 
     private fun initListener() {
         val gameBackground = KKBridge.getConfigurator().gameBackground
-        val tourist2 = gameBackground?.isTourist_2() ?: false
+        val touristOn = gameBackground?.isTouristOn() ?: false
         val ids = intArrayOf(
             R.id.tv_other_login,
             R.id.btn_tip,
@@ -211,9 +211,9 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
                     view?.visibility = View.GONE
                 }
             }
-            // The other-login entry is only shown when the game background enables isTourist_2; a
+            // The other-login entry is only shown when the game background enables isTouristOn; a
             // null background counts as false.
-            if (!tourist2) {
+            if (!touristOn) {
                 if (extraLeve2().contains(mViewId)) {
                     view?.visibility = View.GONE
                 }
