@@ -52,7 +52,7 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
     protected open var mFirstRequest = true
     private val mPrimaryPageIndex = 1
     protected open var alwaysRefresh = true
-    protected var pageIndex = 1
+    protected var pageIndex = mPrimaryPageIndex
 
     /**
      * Final, so subclasses add their own views through the addFixed* helpers instead of replacing
@@ -104,14 +104,14 @@ abstract class SimpleListFragment<T> : KBaseFragment(), OnItemClickListener,
         onInitView(savedInstanceState)
         // Built after the subclass hook; the root is passed only for layout params and is not
         // attached.
-        listEmptyView = LayoutInflater.from(_mActivity).inflate(getListEmptyView_2(), view as ViewGroup, false) as ViewGroup
+        listEmptyView = LayoutInflater.from(_mActivity).inflate(getListEmptyLayout(), view as ViewGroup, false) as ViewGroup
         mAdapter?.setEmptyView(listEmptyView!!)
         // Kept hidden until a first-page result is empty or fails, so the blank list is not shown
         // as empty while loading.
         mAdapter?.isUseEmpty = false
     }
 
-    protected open fun getListEmptyView_2(): Int = R.layout.g_base_list_empty_view
+    protected open fun getListEmptyLayout(): Int = R.layout.g_base_list_empty_view
 
     override fun lazyInit() {
         super.lazyInit()

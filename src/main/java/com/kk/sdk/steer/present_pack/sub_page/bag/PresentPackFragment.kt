@@ -161,7 +161,7 @@ class PresentPackFragment : SimpleListFragment<PresentPackEntity.GiftBagPackage>
     /**
      * 给 adapter 决定空页面是的布局id
      */
-    override fun getListEmptyView_2(): Int {
+    override fun getListEmptyLayout(): Int {
         return R.layout.main_gift_bag_v2_july_list_empty_view
     }
 

@@ -67,7 +67,7 @@ class SysMsgFragment : SimpleListFragment<SysMsgBean>() {
         return R.layout.main_sys_msg_fragment_item
     }
 
-    override fun getListEmptyView_2(): Int {
+    override fun getListEmptyLayout(): Int {
         return R.layout.main_sys_msg_fragment_empty_view
     }
 
