@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.Target
 import com.kk.sdk.album.global.AlbumAppGlobals
 import com.kk.sdk.album.provider.FileProviderHelper
 import com.kk.sdk.basic.instrue.ImgLoaderCallback
-import com.kk.sdk.basic.instrue.antisLocal
+import com.kk.sdk.basic.instrue.byMediaTypeLocal
 import java.io.File
 
 /**
@@ -47,7 +47,7 @@ fun ImageView?.localUrl(url: String, callback: ImgLoaderCallback? = null) {
     this?.apply {
         Glide.with(AlbumAppGlobals.getContext())
                 .load(FileProviderHelper.getFormFileUri(File(url)))
-                .antisLocal(callback) { request ->
+                .byMediaTypeLocal(callback) { request ->
                     request.into(this)
                 }
     }

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.Target
  * The clone is taken before the listener is attached, so the copy given to MediaTyp carries no
  * callback; only the builder that res receives reports to callback.
  */
-fun DrawableTypeRequest<Uri>.antisLocal(
+fun DrawableTypeRequest<Uri>.byMediaTypeLocal(
     callback: ImgLoaderCallback? = null,
     res: (GenericRequestBuilder<Uri, *, *, *>) -> Unit
 ) {
@@ -66,7 +66,7 @@ fun DrawableTypeRequest<Uri>.antisLocal(
 }
 
 //图片加载后的回调
-fun DrawableTypeRequest<String>.antis(
+fun DrawableTypeRequest<String>.byMediaType(
     callback: ImgLoaderCallback? = null,
     res: (GenericRequestBuilder<String, *, *, *>) -> Unit
 ) {

@@ -41,7 +41,7 @@ fun ImageView?.netUrl(url: String, placeHolder: Int, callback: ImgLoaderCallback
         }
         Glide.with(UnionContext.getContext())
             .load(url)
-            .antis(callback) { builder ->
+            .byMediaType(callback) { builder ->
                 builder.placeholder(placeHolder)
                     .error(placeHolder)
                     .into(it)
@@ -114,7 +114,7 @@ fun ImageView?.netUrl(url: String, callback: ImgLoaderCallback? = null) {
         it.setImageDrawable(getImageFromCache(url))
         Glide.with(UnionContext.getContext())
             .load(url)
-            .antis(callback) { builder ->
+            .byMediaType(callback) { builder ->
                 builder.placeholder(getImageFromCache(url)).into(it) }
     }
 }
