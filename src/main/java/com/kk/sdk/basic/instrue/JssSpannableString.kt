@@ -82,13 +82,12 @@ class JssSpannableString(val context: Context, text: String) :
 
     fun indexesOf(src: String, target: String): List<Int> {
         val idxList = mutableListOf<Int>()
-        val str = src
-        var ridx = str.indexOf(target)
+        var ridx = src.indexOf(target)
 
         while (ridx >= 0) {
             idxList.add(ridx)
             // Searching from ridx + 1 keeps overlapping matches: "aaa" with "aa" yields [0, 1].
-            ridx = str.indexOf(target, ridx + 1)
+            ridx = src.indexOf(target, ridx + 1)
         }
 
         return idxList
@@ -242,7 +241,7 @@ class JssSpannableString(val context: Context, text: String) :
     }
 
     // 字体颜色
-    fun textColor2(@ColorInt colorText: Int): JssSpannableString {
+    fun textColorInt(@ColorInt colorText: Int): JssSpannableString {
         this.textColor = colorText
         for (it in this.rangeList) {
             this.setSpan(ForegroundColorSpan(textColor), it.first, it.second, spanMode)

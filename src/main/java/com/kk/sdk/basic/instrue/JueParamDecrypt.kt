@@ -24,68 +24,61 @@ open class JueParamDecrypt {
         val rand = (Math.random() * 10).toInt()
 
         // Key order is ascending for an even rand and descending for an odd one
-        val sortyMap = TreeMap<String, String>(Comparator { o1, o2 ->
+        val sortedMap = TreeMap<String, String>(Comparator { o1, o2 ->
             val r1 = o1 ?: ""
             val r2 = o2 ?: ""
             if (rand % 2 == 0) r1.compareTo(r2) else r2.compareTo(r1)
         })
-        sortyMap["rand"] = rand.toString()
-        sortyMap["aps"] = Settings.getInstance().gameId
-      val uuid = DeviceUtil.getUUID(AppGlobals.getContext())
-        sortyMap["device"] = uuid
-        val uniqueDeviceId = DeviceUtils.getUniqueDeviceId()
+        sortedMap["rand"] = rand.toString()
+        sortedMap["aps"] = Settings.getInstance().gameId
+        sortedMap["device"] = DeviceUtil.getUUID(AppGlobals.getContext())
 
-        sortyMap["idfa"] = uniqueDeviceId
+        sortedMap["idfa"] = DeviceUtils.getUniqueDeviceId()
 
         if (url == "/kkapprove" || url == "/kkauthenticate") {
-            val oaid = DeviceUtils.getUniqueDeviceId()
-            map["onlyident"] = oaid
+            map["onlyident"] = DeviceUtils.getUniqueDeviceId()
         }
-        sortyMap["game"] = Settings.getInstance().gameId ?: ""
+        sortedMap["game"] = Settings.getInstance().gameId ?: ""
 
-        sortyMap["isPhone"] = if (PhoneUtils.isPhone()) "1" else "0"
-        sortyMap["imei"] = DeviceUtil.getUUID(AppGlobals.getContext())
+        sortedMap["isPhone"] = if (PhoneUtils.isPhone()) "1" else "0"
+        sortedMap["imei"] = DeviceUtil.getUUID(AppGlobals.getContext())
 
-        val brand = if (TextUtils.isEmpty(Build.BRAND)) "" else Build.BRAND
-        sortyMap["phoneModel"] = brand
-        var model = if (TextUtils.isEmpty(Build.MODEL)) "" else Build.MODEL
-        sortyMap["model"] = model
-        var androidVersion = Build.VERSION.SDK_INT
-        sortyMap["androidVersion"] = androidVersion.toString()
-        var sdkVersion = AppInfo.gameVersion(UnionContext.getContext())
-        sortyMap["sdkVersion"] = sdkVersion
+        sortedMap["phoneModel"] = if (TextUtils.isEmpty(Build.BRAND)) "" else Build.BRAND
+        sortedMap["model"] = if (TextUtils.isEmpty(Build.MODEL)) "" else Build.MODEL
+        sortedMap["androidVersion"] = Build.VERSION.SDK_INT.toString()
+        sortedMap["sdkVersion"] = AppInfo.gameVersion(UnionContext.getContext())
 
-        sortyMap["key"] = Settings.getInstance().gameKey
-        sortyMap["action"] = url
-        sortyMap["encrypt"] = "1"
+        sortedMap["key"] = Settings.getInstance().gameKey
+        sortedMap["action"] = url
+        sortedMap["encrypt"] = "1"
 
-        sortyMap["uid"] = AuthInfo.getUserid()
-        sortyMap["token"] = AuthInfo.getToken()
+        sortedMap["uid"] = AuthInfo.getUserid()
+        sortedMap["token"] = AuthInfo.getToken()
 
         map.forEach { (key, value) ->
-            sortyMap[key] = value.toString()
+            sortedMap[key] = value.toString()
         }
 
-        sortyMap["time"] = (System.currentTimeMillis() / 1000).toString()
+        sortedMap["time"] = (System.currentTimeMillis() / 1000).toString()
         var signBuilder = StringBuilder()
-        sortyMap.values.forEach {
+        sortedMap.values.forEach {
             signBuilder.append(it)
         }
         var sign = Base64.encodeToString(signBuilder.toString().toByteArray(), Base64.DEFAULT).replace("\n", "")
 
-        sortyMap.remove("action")
-        sortyMap.remove("key")
-        sortyMap.remove("game")
-        val json = gson.toJson(sortyMap)
+        sortedMap.remove("action")
+        sortedMap.remove("key")
+        sortedMap.remove("game")
+        val json = gson.toJson(sortedMap)
 
         var encrypt = ""
         try {
-            var p1 = MD5Util.toMd5(Settings.getInstance().gameId)
-            if (p1.length > 24) {
+            var gameIdMd5 = MD5Util.toMd5(Settings.getInstance().gameId)
+            if (gameIdMd5.length > 24) {
                 encrypt = ApiCrypter.encrypt(
                     json,
                     MD5Util.toMd5(Settings.getInstance().gameKey),
-                    p1.substring(5, 24)
+                    gameIdMd5.substring(5, 24)
                 )
             }
 
@@ -106,9 +99,9 @@ open class JueParamDecrypt {
     // Game id, then a shuffled random string with the tag at a random position, then that position
     protected open fun generateKey(tag: String): String {
         val keyBuilder = StringBuilder(Settings.getInstance().gameId)
-         var r1 = (2..8).random()
-        var buildKey = source.toMutableList().shuffled().subList(0, r1).joinToString("")
-        var index = (0..<r1).random()
+        var keyLength = (2..8).random()
+        var buildKey = source.toMutableList().shuffled().subList(0, keyLength).joinToString("")
+        var index = (0..<keyLength).random()
 
         var tmp = buildKey.reversed().map { it.toString() }.toMutableList()
         tmp[index] = tag

@@ -54,8 +54,7 @@ class MediaTyp private constructor() {
                 .downloadOnly(object : SimpleTarget<File>() {
                     override fun onResourceReady(resource: File?, glideAnimation: GlideAnimation<in File>?) {
                         resource?.let {
-                            val json: BufferedSource = Okio.buffer(Okio.source(it))
-                            if (json.use { source -> this@MediaTyp.isGif(source) }) {
+                            if (Okio.buffer(Okio.source(it)).use { source -> this@MediaTyp.isGif(source) }) {
                                 res(MediaTypEnum.GIF)
                             } else {
                                 res(MediaTypEnum.NORMAL)

@@ -160,9 +160,7 @@ fun withInitReFreshToken(mInitReFreshToken: Boolean) = apply {
      * MD5 of the game key, 16 chars. Throws if that digest is shorter than 28 chars.
      */
     private fun getBaseUrl(urlCrypt: String): String {
-        val gameId = gameId
         val md5Id = StringBuilder(MD5Util.toMd5(gameId)).reverse().toString()
-        val gameKey = gameKey
         val md5Key = StringBuilder(MD5Util.toMd5(gameKey)).reverse().toString().substring(12, 28)
         return ApiCrypter.decrypt(urlCrypt, md5Id, md5Key)
     }
@@ -200,8 +198,7 @@ fun withInitReFreshToken(mInitReFreshToken: Boolean) = apply {
         get() = (mConfigs[SettingKeys.ReFreshTokenOver] ?: false) as Boolean
 
     private fun onBaseUrl(): String {
-        val baseUrlCry = AppInfo.baseUrlCrypt(UnionContext.getContext())
-        return getBaseUrl(baseUrlCry)
+        return getBaseUrl(AppInfo.baseUrlCrypt(UnionContext.getContext()))
     }
 
     val gameApiUrl: ApiEntity?

@@ -125,19 +125,18 @@ public class PlayingParam implements Serializable {
     }
 
     /**
-     * Arguments are positional. user_id fills mRoleId and sendLevel fills mInfo, so a changed
-     * order silently swaps fields.
+     * Arguments are positional, so a changed order silently swaps fields.
      */
     public PlayingParam(String changeid, String mOrder, String pay, String money, String level,
-                        String rolename, String user_id, String sendLevel, String ext, String server, String uid, String token, boolean onlyQueryHistory) {
+                        String rolename, String roleId, String info, String ext, String server, String uid, String token, boolean onlyQueryHistory) {
         this.mPayId = changeid;
         this.mOrder = mOrder;
         this.mPayType = pay;
         this.mMoney = money;
         this.mLevel = level;
         this.mRoleName = rolename;
-        this.mRoleId = user_id;
-        this.mInfo = sendLevel;
+        this.mRoleId = roleId;
+        this.mInfo = info;
         this.mExt = ext;
         this.mServer = server;
         this.mUId = uid;
