@@ -38,8 +38,6 @@ import com.kk.sdk.basic.instrue.decoration.GridSpacingItemDecoration
 import com.kk.sdk.basic.recycler_ls.KBaseViewHolder
 import com.kk.sdk.basic.widgets.loading_layout.LoadingLayout
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener, View.OnClickListener,
     AlbumFolderFragment.AlbumFolderSelector {
 
@@ -184,7 +182,7 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
         }
 
         // The folder list fragment is hosted inside the popup container of the folder panel.
-        loadRootFragment(albumFolderMask?.getAlbumFolderPopupMenuViews()?.id ?: 0, albumFolderFragment as ISupportFragment)
+        loadRootFragment(albumFolderMask?.getAlbumFolderPopupMenuViews()?.id ?: 0, albumFolderFragment)
     }
 
     private fun intiRootHeader() {
@@ -352,8 +350,7 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
 
     override fun convertItem(helper: KBaseViewHolder?, item: AlbumFile) {
 
-        // 2 为视频
-        if (item.mediaType == 2) {
+        if (item.mediaType == AlbumFile.TYPE_VIDEO) {
             helper?.setVideoLocalUrl(R.id.bg_cover, item.path)
                 ?.setText(R.id.mSizeTv, Formatter.formatFileSize(AlbumAppGlobals.getContext(), item.size))
                 ?.setViewVisible(R.id.selectedCover, item.isChecked)
@@ -411,8 +408,8 @@ class AlbumFragment : SimpleListFragment<AlbumFile>(), OnItemChildClickListener,
 
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.mCameraCover -> {
 
             }

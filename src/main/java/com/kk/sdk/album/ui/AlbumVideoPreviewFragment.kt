@@ -92,7 +92,7 @@ open class AlbumVideoPreviewFragment : SimpleListFragment<AlbumFile>(), View.OnC
         // The preview loops, so a page keeps playing until it is released.
         dataSource.looping = true
 
-        album_video_player?.setUp(dataSource, 0, JZMediaExo::class.java)
+        album_video_player?.setUp(dataSource, Jzvd.SCREEN_NORMAL, JZMediaExo::class.java)
 
         if (item.isFormLocal){
             album_video_player?.posterImageView?.videoLocalUrl(item.path)
@@ -129,7 +129,7 @@ open class AlbumVideoPreviewFragment : SimpleListFragment<AlbumFile>(), View.OnC
                         album_video_player.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD!!.jzDataSource.currentUrl)
                     ) {
                         // 全屏播放时不释放
-                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                             Jzvd.releaseAllVideos()
                         }
                     }

@@ -13,7 +13,6 @@ import androidx.core.view.ViewPropertyAnimatorListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.ModelLoader
 import com.kk.sdk.R
 import com.kk.sdk.album.bean.AlbumFile
 import com.kk.sdk.album.provider.FileProviderHelper
@@ -109,7 +108,7 @@ class AlbumVideoView : FrameLayout, ListItem, VideoLoadMvpView, ViewPropertyAnim
             progressTarget.model = item.path
             mVideoCover.netVideoUrl(item.path)
             Glide.with(context)
-                    .using(VideoListGlideModule.getOkHttpUrlLoader() as ModelLoader<GlideUrl, InputStream>, InputStream::class.java)
+                    .using(VideoListGlideModule.getOkHttpUrlLoader(), InputStream::class.java)
                     .load(GlideUrl(item.path))
                     .`as`(File::class.java)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -150,7 +149,7 @@ class AlbumVideoView : FrameLayout, ListItem, VideoLoadMvpView, ViewPropertyAnim
         // restored.
         cancelAlphaAnimate(mVideoCover)
         videoView.alpha = 0f
-        (mVideoCover).alpha = 1f
+        mVideoCover.alpha = 1f
         mVideoCover.visibility = View.VISIBLE
     }
 
