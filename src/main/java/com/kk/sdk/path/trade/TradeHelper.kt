@@ -136,7 +136,7 @@ class TradeHelper private constructor() : TradeHelperIdeal<PayBeanList> {
             val url = it.optString("url", "")
             val referer = it.optString("referer", "")
             // Modes that match no branch here do nothing and report no result.
-            if (checkLeve1(mode)) {
+            if (isAndroidPayMode(mode)) {
                 entryAndroidPay(mContext, it.toString())
             } else if ("webview" == mode) {
                 // Must run before launch: mPayResult is null until registered, and the launch
@@ -172,9 +172,9 @@ class TradeHelper private constructor() : TradeHelperIdeal<PayBeanList> {
     }
 
     // Pay modes that are handed over to the native Android pay activity
-    private fun checkLeve1(payMode: String): Boolean {
-        val leve1 = arrayOf("zfypay", "alipay", "miniprogram", "heepay")
-        for (s in leve1) {
+    private fun isAndroidPayMode(payMode: String): Boolean {
+        val androidPayModes = arrayOf("zfypay", "alipay", "miniprogram", "heepay")
+        for (s in androidPayModes) {
             // Exact, case-sensitive match only.
             if (s == payMode) {
                 return true

@@ -56,7 +56,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
             }
         mImageLs?.setHasFixedSize(true)
         // Fill every slot with an empty placeholder
-        picMaxPicItemItem().let { max ->
+        maxPicCount().let { max ->
             if (max > 0)
                 // Start with 20 null slots; getImgSize and nullIndex rely on null marking a free
                 // slot.
@@ -131,7 +131,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
     /**
      * With 3 pictures among 20 slots: abs(3 - 20) = 17 free.
      */
-    private fun currentAvailableCount() = kotlin.math.abs(getImgSize() - picMaxPicItemItem())
+    private fun currentAvailableCount() = kotlin.math.abs(getImgSize() - maxPicCount())
 
     /**
      * Index of the first empty slot, or -1 when all are filled.
@@ -148,7 +148,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
         return -1
     }
 
-    private fun picMaxPicItemItem(): Int {
+    private fun maxPicCount(): Int {
         return maxPicItem
     }
 
@@ -181,7 +181,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup) :
 
         mAdapter?.clears()
         mCurrentAlbumFiles.clear()
-        repeat(picMaxPicItemItem()) { mAdapter?.addData(null as AlbumFile?) }
+        repeat(maxPicCount()) { mAdapter?.addData(null as AlbumFile?) }
     }
 
     /**

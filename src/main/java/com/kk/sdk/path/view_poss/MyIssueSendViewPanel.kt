@@ -43,7 +43,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
             }
 
         }
-        val size: Int = picMaxPicItemItem()
+        val size: Int = maxPicCount()
         // Fill the list with empty image slots
         if (size > 0) {
             // The do-while adds exactly size nulls: i runs 1, 2, 3 for a limit of 3.
@@ -120,7 +120,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
     }
 
     private fun currentAvailableCount(): Int {
-        val size = picMaxPicItemItem()
+        val size = maxPicCount()
         // Count of slots still open, e.g. 1 image with a limit of 3 gives abs(1 - 3) = 2; 0 stops
         // the picker from opening on an empty slot.
         return abs(getImgSize() - size)
@@ -151,7 +151,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
     fun clear() {
         mAdapter?.clears()
         mCurrentAlbumFiles.clear()
-        repeat(picMaxPicItemItem()) { mAdapter?.addData(null) }
+        repeat(maxPicCount()) { mAdapter?.addData(null) }
     }
 
     fun uploadImg(res: (List<String>) -> Unit) {
@@ -167,7 +167,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
     }
 
     // Maximum number of selectable images
-    private fun picMaxPicItemItem(): Int {
+    private fun maxPicCount(): Int {
         return 3
     }
 }
