@@ -12,7 +12,7 @@ class TiktokManager private constructor() {
     private val client = SignInClient(Constants.TIKTOK)
 
     interface TiktokLoginCallBack {
-        fun onAccessToken(mAuthCode: AuthData)
+        fun onAccessToken(authData: AuthData)
     }
 
     fun logIn(activity: Activity, callback: TiktokLoginCallBack) {

@@ -96,9 +96,9 @@ class TokenAuthViewPanel(context: Context,
                         return@showProtocol
                     }
 
-                    mLs[selectedItemPosition].let { m ->
-                        val token = m.token
-                        val userId = m.userid ?: ""
+                    mLs[selectedItemPosition].let { user ->
+                        val token = user.token
+                        val userId = user.userid ?: ""
                         // A null userid compares as an empty string. Choosing the account that is
                         // already logged in hands it to the game again without a login request.
                         if (AuthInfo.getUserid() != userId) {
@@ -204,7 +204,7 @@ class TokenAuthViewPanel(context: Context,
                             mCallBack?.invoke()
                         }
                     }
-                }).shadowBgColor(0)
+                }).shadowBgColor(Color.TRANSPARENT)
                 .asCustom(dialog).show()
         } else mCallBack?.invoke()
     }
@@ -222,7 +222,7 @@ class TokenAuthViewPanel(context: Context,
                 ToastView.toastInfo(KKBridge.context,
                     it.msg)
                 // A 400 response sends the user to the full login panel after the toast.
-                if (it.code == 400) {
+                if (it.code == AuthInfo.REQUEST_HTTP_RESULT_CODE_400) {
                     intoLogin()
                 }
             }

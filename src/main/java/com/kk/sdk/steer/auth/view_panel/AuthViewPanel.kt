@@ -52,13 +52,13 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
     AbsViewPanel(context, mParentView),
     View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
-    private var mLogin: RadioGroup? = null
+    private var mLoginTabs: RadioGroup? = null
     private var mCheckbox: CheckBox? = null
     private var mLoginFl: FrameLayout? = null
     private var mViewSwitcher: ViewSwitcher? = null
     private var showIndex: Int = 0
 
-    private var mIdGameInSignInResult: ActivityResultLauncher<String>? = null
+    private var mSignInLauncher: ActivityResultLauncher<String>? = null
 
     /**
      * 手机号登录界面
@@ -84,7 +84,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
     override fun getLayoutId(): Int = R.layout.main_july_login
 
     override fun initView() {
-        mLogin = mContentView?.findViewById(R.id.cs_login)
+        mLoginTabs = mContentView?.findViewById(R.id.cs_login)
         mViewSwitcher = mContentView?.findViewById(R.id.mViewSwitcher)
         mCheckbox = mContentView?.findViewById(R.id.checkbox)
         mLoginFl = mContentView?.findViewById(R.id.july_login_fl)
@@ -119,7 +119,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
         // The initial layer is shown before the change listener is set, so the first display does
         // not clear the forms.
         showLayer()
-        mLogin?.setOnCheckedChangeListener(this)
+        mLoginTabs?.setOnCheckedChangeListener(this)
     }
 
     private fun onForget() {
@@ -147,7 +147,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
     private fun showLayer() {
         // Index of the first checked RadioButton among the group's children, or 0 when none is
         // checked. Without the group the method returns and showIndex stays as it was.
-        val index = mLogin?.let { radioGroup ->
+        val index = mLoginTabs?.let { radioGroup ->
             var index = 0
             radioGroup.childCount.takeIf { it > 0 }
                 ?.let {
@@ -207,27 +207,27 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
             // but they cannot be tapped while GONE. On the Google channel the Facebook, Twitter
             // and Line icons are hidden.
             if (HttpImpl.getInstance().isGoogleChanel) {
-                if (extra().contains(mViewId)) {
+                if (googleChannelHiddenViewIds().contains(mViewId)) {
                     view?.visibility = View.GONE
                 }
             }
             // The other-login entry is only shown when the game background enables isTouristOn; a
             // null background counts as false.
             if (!touristOn) {
-                if (extraLeve2().contains(mViewId)) {
+                if (touristOnlyViewIds().contains(mViewId)) {
                     view?.visibility = View.GONE
                 }
             }
         }
     }
 
-    private fun extraLeve2(): ArrayList<Int> {
+    private fun touristOnlyViewIds(): ArrayList<Int> {
         return arrayListOf(
             R.id.tv_other_login
         )
     }
 
-    private fun extra(): ArrayList<Int> {
+    private fun googleChannelHiddenViewIds(): ArrayList<Int> {
         return arrayListOf(
             R.id.facebook_icon,
             R.id.twitter_icon,
@@ -300,8 +300,8 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
     private fun enterTiktok() {
         TiktokManager.getInstance()
             .logIn(mContext as Activity, object : TiktokManager.TiktokLoginCallBack {
-                override fun onAccessToken(mAuthCode: AuthData) {
-                    onSuccessData(mAuthCode)
+                override fun onAccessToken(authData: AuthData) {
+                    onSuccessData(authData)
                 }
             })
     }
@@ -319,8 +319,8 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
     }
 
     private fun onLineLogIn() {
-        LineSdkManager.getInstance().auth(mContext) { mAuthCode ->
-            onSuccessData(mAuthCode)
+        LineSdkManager.getInstance().auth(mContext) { authData ->
+            onSuccessData(authData)
         }
     }
 
@@ -338,8 +338,8 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
      * Unregisters the launcher and clears it, so a second remove call does nothing.
      */
     private fun onUnRegisterForSignInResult() {
-        mIdGameInSignInResult?.unregister()
-        mIdGameInSignInResult = null
+        mSignInLauncher?.unregister()
+        mSignInLauncher = null
     }
 
     private fun onFacebookLogIn() {
@@ -362,16 +362,16 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
             }
     }
 
-    private fun onSuccessData(mAuthCode: AuthData) {
+    private fun onSuccessData(authData: AuthData) {
         "/kkthird"
             .post()
             .addParam("inv", ChannelUtil.getChannel(mContext) ?: "")
-            .addParam("openid_login_type", mAuthCode.mOpenID)
-            .addParam("login_type", mAuthCode.mType)
-            .addParam("nickname", mAuthCode.mNickName)
+            .addParam("openid_login_type", authData.mOpenID)
+            .addParam("login_type", authData.mType)
+            .addParam("nickname", authData.mNickName)
             .asyncObj(mContext, ModulesClazz(AuthUser::class.java)) { res: ResultCall<AuthUser, FuelError> ->
                 res.success { response ->
-                    response.mLogInType = mAuthCode.mType
+                    response.mLogInType = authData.mType
                     onLogInUser(response)
                 }
                 res.failure { error ->
@@ -434,7 +434,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) :
             onAccountLogin = {
                 // Checking the account tab fires onCheckedChanged, which switches the layer and
                 // clears both forms.
-                this@AuthViewPanel.mLogin?.check(R.id.btn_account_login_btn)
+                this@AuthViewPanel.mLoginTabs?.check(R.id.btn_account_login_btn)
             }
             addToParent(this@AuthViewPanel.mContentView)
         }

@@ -30,7 +30,7 @@ class ContactSeverPop(context: Context) : CenterPopupView(context), View.OnClick
      * Takes the longer screen side, so the width does not depend on the orientation at creation.
      * For example, 1080x2340 gives 2340, and the popup is 1404 wide.
      */
-    private val mScreenWidth = ScreenUtils.getAppScreenWidth()
+    private val mScreenLongSide = ScreenUtils.getAppScreenWidth()
         .coerceAtLeast(ScreenUtils.getAppScreenHeight())
 
     private var mXGridLayout: XGridLayout? = null
@@ -124,11 +124,11 @@ class ContactSeverPop(context: Context) : CenterPopupView(context), View.OnClick
      * popup.
      */
     override fun getMaxWidth(): Int {
-        return (mScreenWidth * 0.6F).toInt()
+        return (mScreenLongSide * 0.6F).toInt()
     }
 
     override fun getPopupWidth(): Int {
-        return (mScreenWidth * 0.6F).toInt()
+        return (mScreenLongSide * 0.6F).toInt()
     }
 
     override fun onClick(v: View?) {

@@ -45,8 +45,8 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
     View.OnClickListener,
     ITimerListener,
     EndTimerListener {
-    private var mLogin: Button? = null
-    private var getAuthCode: Button? = null
+    private var mResetBtn: Button? = null
+    private var mGetCodeBtn: Button? = null
     private var mCheckbox: CheckBox? = null
     private var mobileTv: EditTextWithDelete? = null
     private var authCodeTv: EditTextWithDelete? = null
@@ -64,8 +64,8 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
         mCheckbox = mContentView?.findViewById(R.id.checkbox)
         mInputMobileFrame = mContentView?.findViewById(R.id.mPwInputMobileFrame)
         tvCountryCode = mContentView?.findViewById(R.id.tvCountryCode)
-        getAuthCode = mContentView?.findViewById(R.id.cs_auth_code_btn)
-        mLogin = mContentView?.findViewById(R.id.cs_login)
+        mGetCodeBtn = mContentView?.findViewById(R.id.cs_auth_code_btn)
+        mResetBtn = mContentView?.findViewById(R.id.cs_login)
         mobileTv = mContentView?.findViewById(R.id.mobileTv)
         passWordTv = mContentView?.findViewById(R.id.ext_pass)
         authCodeTv = mContentView?.findViewById(R.id.cs_auth_code)
@@ -154,7 +154,7 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
     }
 
     private fun checkOther(): Boolean {
-        val account = this.passWordTv?.textString?:""
+        val password = this.passWordTv?.textString?:""
         val code = this.authCodeTv?.textString?:""
 
         // When the layout has no checkbox, this agreement check is skipped.
@@ -162,9 +162,8 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
             Toast.makeText(mContext, mContext.resources.getString(R.string.tip), Toast.LENGTH_LONG).show()
             return false
         }
-        // "account" holds the password field's text; apply returns the same Boolean after toasting
-        // when either field is empty.
-        return (account.isNotEmpty() && code.isNotEmpty()).apply {
+        // apply returns the same Boolean after toasting when either field is empty.
+        return (password.isNotEmpty() && code.isNotEmpty()).apply {
             if (!this) {
                 ToastView.toastInfo(
                     mContext,
@@ -217,7 +216,7 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // No countdown started, so the code button takes taps again.
-                        getAuthCode?.isClickable = true
+                        mGetCodeBtn?.isClickable = true
                         ToastView.toastInfo(mContext,
                             KKBridge.getContext().resources.getString(R.string.str_network_connection_exception))
                     }
@@ -234,16 +233,16 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
     fun onVerifyCodingPars(response: String) {
         // The code button stays unclickable while the countdown runs, and reset is clickable only
         // then; onTheEnd swaps both back.
-        getAuthCode?.isClickable = false
-        mLogin?.isClickable = true
+        mGetCodeBtn?.isClickable = false
+        mResetBtn?.isClickable = true
         val json = JSONObject(response)
         // A "time" field in the response sets the countdown length, and the base_waiting_time
-        // resource is used when it is absent; "* 1L" widens it to Long, e.g. {"time":60} gives
+        // resource is used when it is absent; ".toLong()" widens it to Long, e.g. {"time":60} gives
         // 60L.
         val time = json.optInt(
             "time",
             KKBridge.getContext().resources.getInteger(R.integer.base_waiting_time)
-        ) * 1L //计时器
+        ).toLong() //计时器
         startTimer(time)
     }
 
@@ -295,15 +294,15 @@ class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
      * The counter is formatted as text into the countdown string resource.
      */
     override fun onTimer(counter: Long) {
-        getAuthCode?.text =
+        mGetCodeBtn?.text =
             KKBridge.getContext().resources.getString(R.string.str_reget_verification_code_count_down,
                 "$counter")
     }
 
     override fun onTheEnd() {
-        getAuthCode?.isClickable = true
-        mLogin?.isClickable = false
-        getAuthCode?.setText(R.string.str_reget)
+        mGetCodeBtn?.isClickable = true
+        mResetBtn?.isClickable = false
+        mGetCodeBtn?.setText(R.string.str_reget)
     }
 
     /**

@@ -53,7 +53,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
     /**验证码*/
     private var mAuthCode: EditTextWithDelete? = null
     /**获取验证码 - */
-    private var getAuthCode: Button? = null
+    private var mGetCodeBtn: Button? = null
     /**
      * Starts with the current country code; the country picker replaces it.
      */
@@ -72,7 +72,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
 
     override fun initView() {
         mAuthCode = mContentView?.findViewById(R.id.edt_mobile_reg_et)
-        getAuthCode = mContentView?.findViewById(R.id.btn_mobile_reg_code)
+        mGetCodeBtn = mContentView?.findViewById(R.id.btn_mobile_reg_code)
         mInputMobileFrame = mContentView?.findViewById(R.id.mMobileInputFrame)
         tvCountryCode = mContentView?.findViewById(R.id.tvCountryCode)
         tvCountryCode?.text = mCurrentCountryCode.onCode
@@ -101,7 +101,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
         stopTimer()
         // Lets the user ask for a new code at once after clearing, without waiting for the
         // countdown to end.
-        getAuthCode?.isClickable = true
+        mGetCodeBtn?.isClickable = true
         mobileTv?.setText("")
         mAuthCode?.setText("")
     }
@@ -133,11 +133,10 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
             }
 
             R.id.txt_mobile_verify_next -> {
-                if (checkMobile() && checkMobile()) {
+                if (checkMobile()) {
                     // With no onPolicyAgree set, this counts as not agreed, so login never
                     // proceeds.
-                    val d = onPolicyAgree?.invoke() ?: false
-                    if (d) {
+                    if (onPolicyAgree?.invoke() ?: false) {
                         onLogIn()
                     }
 
@@ -220,15 +219,15 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
      * the activity closes last. getMContext() must be an Activity, or the cast throws
      * ClassCastException.
      */
-    private fun onLogInUser(it: AuthUser) {
+    private fun onLogInUser(user: AuthUser) {
         //发送广播---》登录成功
         LocalBroadcastManager.getInstance(KKBridge.getContext())
                 .sendBroadcast(Intent(KKBridge.getContext(), AuthFinishReceiver::class.java).apply {
                     action = "AuthFinishReceiver"
                     putExtra("LogInFinish", true)
                 })
-        AuthInfo.saveLogInUser(it)
-        KKBridge.userEvent().onLogInCallBack(GsonUtils.toJson(it))
+        AuthInfo.saveLogInUser(user)
+        KKBridge.userEvent().onLogInCallBack(GsonUtils.toJson(user))
         (getMContext() as Activity).finish()
     }
 
@@ -255,7 +254,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
                         } catch (e: Exception) {
                             e.printStackTrace()
                             // No countdown started, so the button takes taps again.
-                            getAuthCode?.isClickable = true
+                            mGetCodeBtn?.isClickable = true
                             ToastView.toastInfo(getMContext(), KKBridge.getContext().getString(R.string.str_network_connection_exception));
                         }
                     }
@@ -268,16 +267,15 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
                 }
     }
 
-    private fun onVerifyPars(it: String) {
+    private fun onVerifyPars(body: String) {
         // Locked before parsing. onTheEnd, clear() or a failed parse make the button clickable again.
-        getAuthCode?.isClickable = false
+        mGetCodeBtn?.isClickable = false
         //获取 时长
-        val fromJson = JSONObject(it)
+        val fromJson = JSONObject(body)
         // Falls back to base_waiting_time when "time" is missing or not an integer. For example, a
         // body of {"time":60} starts the countdown at 60.
         val count = fromJson.optInt("time", KKBridge.getContext().resources.getInteger(R.integer.base_waiting_time))
-        val timerCount = count.toLong()
-        startTimer(timerCount)
+        startTimer(count.toLong())
     }
 
     private fun startTimer(count: Long) {
@@ -296,15 +294,15 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPan
 
     override fun onTimer(counter: Long) {
         // counter is the remaining count shown in the button label.
-        getAuthCode?.text = KKBridge.getContext().getString(R.string.str_reget_verification_code_count_down, counter.toString())
+        mGetCodeBtn?.text = KKBridge.getContext().getString(R.string.str_reget_verification_code_count_down, counter.toString())
     }
 
     /**
      * The countdown finished, so the user may request a code again.
      */
     override fun onTheEnd() {
-        getAuthCode?.isClickable = true
-        getAuthCode?.setText(R.string.str_reget)
+        mGetCodeBtn?.isClickable = true
+        mGetCodeBtn?.setText(R.string.str_reget)
     }
 
     private fun showCountryCod(v: View?) {
