@@ -53,7 +53,7 @@ class KXF private constructor() {
             mFloat = KKIconFloatView(activity).apply {
                 translationY = mOffsetY
                 clickFloat = object : KKIconFloatView.ClickFloat {
-                    override fun onClick() = FloatClick(activity, "")
+                    override fun onClick() = floatClick(activity, "")
                 }
                 setOnClickListener { clickFloat() }
                 setOnTouchListener { view, event -> onDrag(view as KKIconFloatView, event) }
@@ -72,11 +72,11 @@ class KXF private constructor() {
     fun hintUserInfo() {
         val activity = mHost ?: return
         // The flag is set once the notice has been closed.
-        if (HttpImpl.getInstance().isShowHintUserInfo || mNotice != null) return
+        if (HttpImpl.getInstance().isUserInfoHintClosed || mNotice != null) return
         mNotice = KKNoticeFloating(activity).apply {
             setContent(activity.getString(R.string.july_float_user_hint, TextUtils.htmlEncode(AuthInfo.getUsername())))
             onCloseView {
-                HttpImpl.getInstance().isShowHintUserInfo = true
+                HttpImpl.getInstance().isUserInfoHintClosed = true
                 (parent as? ViewGroup)?.removeView(this)
                 mNotice = null
             }
@@ -100,7 +100,7 @@ class KXF private constructor() {
         mNotice = null
     }
 
-    fun FloatClick(activity: Activity, arg: String) {
+    fun floatClick(activity: Activity, arg: String) {
         PresentPackActivity.entry(activity)
     }
 

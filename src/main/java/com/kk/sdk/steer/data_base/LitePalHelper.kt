@@ -21,10 +21,10 @@ class LitePalHelper {
      * Keeps one row per mId: saveOrUpdateAsync with "indexId = ?" updates the matching wrapper
      * instead of adding another, and the whole collection is stored as a single JSON string.
      */
-    fun saveOnLineMsg(mId: String, co: Collection<OnLineMsgBean>) {
+    fun saveOnLineMsg(mId: String, messages: Collection<OnLineMsgBean>) {
         OnLineMsgBeanWrapper()
             .setIndexId(mId)
-            .setData(GsonUtils.toJson(co))
+            .setData(GsonUtils.toJson(messages))
             .saveOrUpdateAsync("indexId = ?", mId)
             .listen {
                 Log.d(TAG, "saveOnLineMsg: it $it")
@@ -44,31 +44,30 @@ class LitePalHelper {
             .listen { it ->
                 Log.d(TAG, "findOnLineMsg: it $it")
                 if (it.isNotEmpty()) {
-                    val data = (it.first() as OnLineMsgBeanWrapper).data
+                    val data = it.first().data
                     Log.d(TAG, "findOnLineMsg: $data")
                     // Any parse failure, including an element without itemType, stops the loop.
                     // Items parsed before it are still passed to res.
                     try {
-                        val parser = JsonParser()
-                        val element = parser.parse(data)
+                        val element = JsonParser().parse(data)
                         if (element is JsonArray) {
-                            element.forEach { ev ->
-                                if (ev is JsonObject) {
-                                    val itemType = ev.get("itemType").asInt
+                            element.forEach { item ->
+                                if (item is JsonObject) {
+                                    val itemType = item.get("itemType").asInt
                                     var model: OnLineMsgBean? = null
                                     // If several entries of modelList() share an itemType, the
                                     // last one wins. Elements whose itemType matches none are
                                     // dropped.
-                                    OnLineMsgBean.modelList().forEach { mv ->
-                                        if (itemType == mv.itemType) {
-                                            model = mv
+                                    OnLineMsgBean.modelList().forEach { candidate ->
+                                        if (itemType == candidate.itemType) {
+                                            model = candidate
                                         }
                                     }
                                     // Serialising the element and reading it back as the matched
                                     // model's class rebuilds it as that subclass, so its own
                                     // fields are filled.
                                     model?.javaClass?.let { cls ->
-                                        ls.add(GsonUtils.fromJson(GsonUtils.toJson(ev), cls) as OnLineMsgBean)
+                                        ls.add(GsonUtils.fromJson(GsonUtils.toJson(item), cls) as OnLineMsgBean)
                                     }
                                 }
                             }

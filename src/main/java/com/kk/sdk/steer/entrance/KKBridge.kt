@@ -142,6 +142,6 @@ object KKBridge {
     fun onGameRole(): GamePartDelegate = GamePartDelegate.getInstance()
 
     fun floatClick(mActivity: Activity, arg: String) {
-        KXF.getInstance().FloatClick(mActivity, arg)
+        KXF.getInstance().floatClick(mActivity, arg)
     }
 }

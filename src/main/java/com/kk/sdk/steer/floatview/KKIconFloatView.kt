@@ -46,8 +46,7 @@ class KKIconFloatView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val widthSize = MeasureSpec.getSize(widthMeasureSpec)
-        mViewWidth = widthSize
+        mViewWidth = MeasureSpec.getSize(widthMeasureSpec)
     }
 
     override fun onInvalidate(isOnLeft: Boolean, isActionDown: Boolean) {

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.example.game.network.entiy.CommonEntity
+import com.kk.sdk.basic.data_clzz.AuthInfo
 import com.kk.sdk.basic.instrue.ToastView
 import com.kk.sdk.steer.entrance.KKBridge
 import com.kk.sdk.steer.present_pack.receiver.PresentPackReceiver
@@ -55,7 +56,7 @@ class HttpsInter:Interceptor {
      */
     private fun isTokenExpired(content:String):Boolean{
         val mCommonBean = GsonUtils.fromJson(content, CommonEntity::class.java)?:return false
-        if (mCommonBean.code == 400) {
+        if (mCommonBean.code == AuthInfo.REQUEST_HTTP_RESULT_CODE_400) {
             notifyUi(mCommonBean)
             return true
         }

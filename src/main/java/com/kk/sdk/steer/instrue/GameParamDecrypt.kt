@@ -37,8 +37,7 @@ class GameParamDecrypt : JueParamDecrypt() {
             if (random.toInt() % 2 == 0) str.compareTo(str2) else str2.compareTo(str)
         }
         tree["rand"] = random.toInt().toString()
-        val aps = AppInfo.gameChanel(AppGlobals.getContext())
-        tree["aps"] = aps
+        tree["aps"] = AppInfo.gameChanel(AppGlobals.getContext())
         val deviceId = DeviceUtil.getUUID(AppGlobals.getContext())
         val idfa = DeviceUtils.getUniqueDeviceId()
         tree["device"] = deviceId
@@ -63,8 +62,7 @@ class GameParamDecrypt : JueParamDecrypt() {
         }
         tree["time"] = (System.currentTimeMillis() / 1000).toString()
         val sbSort = StringBuilder()
-        val values = tree.values
-        for (value in values) {
+        for (value in tree.values) {
             sbSort.append(value)
         }
         val sign = sbSort.toString()
@@ -77,12 +75,12 @@ class GameParamDecrypt : JueParamDecrypt() {
         val data = gson.toJson(tree)
         var dataSign = ""
         try {
-            val mGameIdCry = MD5Util.toMd5(KKBridge.getConfigurator().gameId)
-            Log.d(TAG, "onEncrypt: mGameIdCry " + mGameIdCry)
-            if (mGameIdCry.length > 24) {
-                val keyCry = MD5Util.toMd5(KKBridge.getConfigurator().gameKey)
-                val iv = mGameIdCry.substring(4, 20)
-                dataSign = ApiCrypter.encrypt(data, keyCry, iv)
+            val gameIdMd5 = MD5Util.toMd5(KKBridge.getConfigurator().gameId)
+            Log.d(TAG, "onEncrypt: gameIdMd5 " + gameIdMd5)
+            if (gameIdMd5.length > 24) {
+                val gameKeyMd5 = MD5Util.toMd5(KKBridge.getConfigurator().gameKey)
+                val iv = gameIdMd5.substring(4, 20)
+                dataSign = ApiCrypter.encrypt(data, gameKeyMd5, iv)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -103,14 +101,14 @@ class GameParamDecrypt : JueParamDecrypt() {
     override fun generateKey(tag: String): String {
         val key = StringBuilder(KKBridge.getConfigurator().gameId)
         val length = (2..8).random()
-        val sbSort =
+        val pickedChars =
             source.map { it.toString() }.shuffled().subList(0, length).joinToString(separator = "")
-        val indexOf = (0 until length).random()
+        val tagIndex = (0 until length).random()
         // put the tag at a random position of the reversed picked characters
-        val chars = sbSort.reversed().map { it.toString() }.toMutableList()
-        chars[indexOf] = tag
+        val chars = pickedChars.reversed().map { it.toString() }.toMutableList()
+        chars[tagIndex] = tag
         key.append(chars.joinToString(separator = "").reversed())
-            .append(indexOf)
+            .append(tagIndex)
         return key.toString()
     }
 }

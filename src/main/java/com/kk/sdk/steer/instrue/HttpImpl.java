@@ -7,7 +7,7 @@ public class HttpImpl {
 
     //模拟器判断
     private final int isOnEmulator = -1;
-    public boolean isShowHintUserInfo = false;
+    public boolean isUserInfoHintClosed = false;
 
     private HttpImpl() {
     }

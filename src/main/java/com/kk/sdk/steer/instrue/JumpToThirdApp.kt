@@ -9,15 +9,14 @@ import com.kk.sdk.steer.entrance.KKBridge
 
 object JumpToThirdApp {
 
-  private val weiChatPackage = KKBridge.getContext().getString(R.string.service_wechat_package)
+  private val wechatPackage = KKBridge.getContext().getString(R.string.service_wechat_package)
   var mWechatId: String = ""
 
   fun onJumpToWechat(mWechatId: String) {
-    if (AppUtils.isAppInstalled(weiChatPackage)) {
+    if (AppUtils.isAppInstalled(wechatPackage)) {
       val context = KKBridge.getContext()
       val intent = Intent(Intent.ACTION_VIEW)
-      val cmp = ComponentName(weiChatPackage, "$weiChatPackage.ui.LauncherUI")
-      intent.component = cmp
+      intent.component = ComponentName(wechatPackage, "$wechatPackage.ui.LauncherUI")
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       intent.addCategory(Intent.CATEGORY_LAUNCHER)
       context.startActivity(intent)
@@ -28,9 +27,9 @@ object JumpToThirdApp {
   }
 
   fun onJumpToWechatAdd(mWechatId: String) {
-    if (AppUtils.isAppInstalled(weiChatPackage)) {
+    if (AppUtils.isAppInstalled(wechatPackage)) {
       val intent = KKBridge.getContext().packageManager.getLaunchIntentForPackage(
-          weiChatPackage
+          wechatPackage
       )
       intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK
       KKBridge.getContext().startActivity(intent)

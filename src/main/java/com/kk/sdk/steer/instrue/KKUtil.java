@@ -70,7 +70,7 @@ public class KKUtil {
     public static CountryCodingV2 createCurrentCountryCode() {
         final Locale mLocale = LanguageUtils.getAppContextLanguage();
 
-        String areaCode = CountryUtils.getCountryCodeByLanguage(mLocale);
+        String areaCode = CountryUtils.getCountryCodeByRegion(mLocale);
         String defCountry = mLocale.getDisplayCountry();
         String nation = mLocale.getDisplayCountry(Locale.US);
         String country = mLocale.getCountry();

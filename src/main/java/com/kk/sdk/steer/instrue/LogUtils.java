@@ -8,11 +8,11 @@ public class LogUtils {
     /**
      * Global switch: when it is false, every method returns before logging.
      */
-    public static boolean mLogB = true;
+    public static boolean logEnabled = true;
     private static final String LOG_TAG = "LogUtils";
 
     public static void i(String strLog) {
-        if (!mLogB) return;
+        if (!logEnabled) return;
         // Null or empty messages are dropped and never logged.
         if (TextUtils.isEmpty(strLog)) return;
         Log.i(LOG_TAG, strLog);
@@ -20,7 +20,7 @@ public class LogUtils {
     }
 
     public static void d(String strLog) {
-        if (!mLogB) return;
+        if (!logEnabled) return;
         if (TextUtils.isEmpty(strLog)) return;
         Log.d(LOG_TAG, strLog);
         writToFile(strLog);
@@ -30,14 +30,14 @@ public class LogUtils {
      * The tag only affects logcat. The file write receives only the message.
      */
     public static void d(String tag, String strLog) {
-        if (!mLogB) return;
+        if (!logEnabled) return;
         if (TextUtils.isEmpty(strLog)) return;
         Log.d(tag, strLog);
         writToFile(strLog);
     }
 
     public static void e(String strLog) {
-        if (!mLogB) return;
+        if (!logEnabled) return;
         if (TextUtils.isEmpty(strLog)) return;
         Log.e(LOG_TAG, strLog);
         writToFile(strLog);

@@ -10,10 +10,10 @@ public class PinyinConverter {
     public static String onConverter(String character) {
         // Null or empty input gives "" rather than the input.
         if (character == null || character.isEmpty()) return "";
-        String s = onDeleteEx(character);
+        String s = keepLettersAndHanzi(character);
         // Input with no letters or ideographs, such as "123 !", is returned unchanged.
         if (s.isEmpty()) return character;
-        boolean isEnglishOnly = checkIfEnglishOnly(s);
+        boolean isEnglishOnly = containsNoHanzi(s);
         // Text without ideographs comes back stripped, e.g. "a b1" gives "ab".
         if (isEnglishOnly) return s;
         boolean isChineseOnly = checkIfChineseOnly(s);
@@ -34,7 +34,7 @@ public class PinyinConverter {
 
 
     //仅保留字母和汉字，移除空格等其他字符
-    private static String onDeleteEx(String str) {
+    private static String keepLettersAndHanzi(String str) {
         StringBuilder sb = new StringBuilder();
         for (char c : str.toCharArray()) if (Character.isLetter(c) || checkIfChineseOnly(String.valueOf(c))) sb.append(c);
         return sb.toString();
@@ -52,7 +52,7 @@ public class PinyinConverter {
     }
 
     //判断是否不含汉字
-    public static boolean checkIfEnglishOnly(String str) {
+    public static boolean containsNoHanzi(String str) {
         // Only the range U+4E00 to U+9FA5 counts as Chinese, here and in checkIfChineseOnly.
         String pattern = ".*[\\u4e00-\\u9fa5]+.*";
         return !str.matches(pattern);

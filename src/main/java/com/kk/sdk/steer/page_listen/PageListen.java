@@ -15,7 +15,6 @@ import com.kk.sdk.path.instrue.rx_timer.RxTimer;
 import com.kk.sdk.path.trade.TradeHelper;
 import com.kk.sdk.steer.dangle.KXF;
 import com.kk.sdk.steer.entrance.KKBridge;
-import com.kk.sdk.steer.instrue.HttpImpl;
 import com.kk.sdk.steer.thread.KKThreadProxy;
 
 import kotlin.Unit;
@@ -65,7 +64,6 @@ public class PageListen {
             @Override
             public void onActivityResumed(final Activity activity) {
                 Log.d(TAG, "onActivityResumed: " + activity.getClass().getSimpleName());
-                HttpImpl.getInstance().isEmulator();
 
                 // Starts polling on every resume, every 15000 ms (15 s), until the pause. Each tick
                 // uses the activity captured at the time of that resume.

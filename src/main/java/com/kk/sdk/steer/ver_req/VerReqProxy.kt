@@ -47,10 +47,10 @@ class VerReqProxy private constructor() {
 
     // Compares the dotted numbers one by one: "1.10" is newer than "1.9", "1.0.1" than "1.0".
     private fun isNewer(version: String, current: String): Boolean {
-        val newer = version.split(".").map { it.toIntOrNull() ?: 0 }
-        val older = current.split(".").map { it.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(newer.size, older.size)) {
-            val diff = newer.getOrElse(i) { 0 } - older.getOrElse(i) { 0 }
+        val candidateParts = version.split(".").map { it.toIntOrNull() ?: 0 }
+        val currentParts = current.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(candidateParts.size, currentParts.size)) {
+            val diff = candidateParts.getOrElse(i) { 0 } - currentParts.getOrElse(i) { 0 }
             if (diff != 0) return diff > 0
         }
         return false

@@ -42,24 +42,24 @@ data class CountryCodingV2(
     }
 
     fun getRelatedKeyWord(): Collection<String> {
-        val arrayList = mutableListOf<String>()
+        val related = mutableListOf<String>()
         // Adds one entry per matching character pair, so repeated letters produce duplicates.
         getCountryName().forEach { c ->
             keyWord.forEach { k ->
                 if (c == k) {
-                    arrayList.add("$c")
+                    related.add("$c")
                 }
             }
         }
-        return arrayList
+        return related
     }
 
     val onCode: String
         get() = "+$code"
 
     fun getOnFirstLetter(): String {
-        // Names whose firstLetter fails the English-only check are grouped under "#".
-        return if (PinyinConverter.checkIfEnglishOnly(firstLetter)) {
+        // Names whose firstLetter fails the containsNoHanzi check are grouped under "#".
+        return if (PinyinConverter.containsNoHanzi(firstLetter)) {
             firstLetter.uppercase(Locale.ROOT)
         } else "#"
     }
@@ -67,22 +67,22 @@ data class CountryCodingV2(
     fun compared(mSearchText: String): Boolean {
         // Matching is per character, not substring: "xz" matches "Zambia"? No, but "ab" matches
         // "Chad" through 'a'.
-        return mSearchText.isEmpty() || code == mSearchText || computer(mSearchText).isNotEmpty()
+        return mSearchText.isEmpty() || code == mSearchText || matchedChars(mSearchText).isNotEmpty()
     }
 
-    private fun computer(mSearchText: String): MutableList<String> {
+    private fun matchedChars(mSearchText: String): MutableList<String> {
         val mCountryName = getCountryName()
         val mCharArray = mCountryName.toCharArray()
         val mSearchArr = mSearchText.toCharArray()
-        val mT = mutableListOf<String>()
+        val matches = mutableListOf<String>()
         for (c in mCharArray) {
             mSearchArr.forEach {
                 if (it == c) {
-                    mT.add("$it")
+                    matches.add("$it")
                 }
             }
         }
-        return mT
+        return matches
     }
 
     override fun equals(other: Any?): Boolean {

@@ -12,7 +12,7 @@ public class CountryUtils {
   /**
    * Lookup uses the locale's region code. An unknown region gives "".
    */
-  public static String getCountryCodeByLanguage(Locale locale) {
+  public static String getCountryCodeByRegion(Locale locale) {
     HashMap<String, String> countryCode = getCountryCodeFromMap();
     String countryCodeName = countryCode.get(locale.getCountry());
     return countryCodeName == null ? "" : countryCodeName;
@@ -24,8 +24,8 @@ public class CountryUtils {
     if (countryCodeMap.size() == 0) {
       String[] strings = KKBridge.getContext().getResources().getStringArray(R.array.CountryCodes);
       for (String item : strings) {
-        String[] tmp = item.split(",");
-        countryCodeMap.put(tmp[1], tmp[0]);
+        String[] codeAndRegion = item.split(",");
+        countryCodeMap.put(codeAndRegion[1], codeAndRegion[0]);
       }
     }
 

@@ -41,7 +41,7 @@ class PaymentViewPanel(context: Context, mParentView: ViewGroup) :
     private var mListViewAdapter: CommonListviewAdapter<TradeBean>? = null
 
     private var mLoading: LoadingLayout? = null
-    private var tabMode: TextView? = null
+    private var companyInfoTv: TextView? = null
     private var mListView: ListView? = null
     private var mPayDialog: FrameLayout? = null
     private var mPayOrder: TextView? = null
@@ -71,22 +71,22 @@ class PaymentViewPanel(context: Context, mParentView: ViewGroup) :
 
         TradeHelper.getInstance().setPlayResultListener(this)
         mLoading = getMContentView()?.findViewById(R.id.mLoading)
-        tabMode = getMContentView()?.findViewById(R.id.tabMode)
+        companyInfoTv = getMContentView()?.findViewById(R.id.tabMode)
         mPayDialog = getMContentView()?.findViewById(R.id.mPayDialog)
         mPayOrder = getMContentView()?.findViewById(R.id.pay_order_tv)
         getMContentView()?.setOnClickListener { removeFromParent() }
 
         val background = KKBridge.getConfigurator().gameBackground
-        tabMode?.setText(background?.companyInformation ?: "")
+        companyInfoTv?.setText(background?.companyInformation ?: "")
 
-        // s is the amount text, also passed to first(...).bold() to mark it. With getInfo "Gems",
-        // getExt null and amount text "6", the line reads "Gems\t$6".
-        val s = mParam?.getMoney().toString()
+        // moneyText is the amount text, also passed to first(...).bold() to mark it. With getInfo
+        // "Gems", getExt null and amount text "6", the line reads "Gems\t$6".
+        val moneyText = mParam?.getMoney().toString()
         mPayOrder?.let {
-            val str = mParam?.getInfo() + "\t" + (mParam?.getExt() ?: "$") + s
+            val orderText = mParam?.getInfo() + "\t" + (mParam?.getExt() ?: "$") + moneyText
             it.setText(
-                JssSpannableString(mContext, str)
-                    .first(s)
+                JssSpannableString(mContext, orderText)
+                    .first(moneyText)
                     .bold()
             )
         }
@@ -231,12 +231,12 @@ class PaymentViewPanel(context: Context, mParentView: ViewGroup) :
 
     }
 
-    private fun dismissDialogV2() {
+    private fun hidePayDialog() {
 
         mPayDialog?.goneAlphaAnimation()
     }
 
-    private fun createDialogV2() {
+    private fun showPayDialog() {
 
         mPayDialog?.visibleAlphaAnimation()
     }
@@ -267,9 +267,9 @@ class PaymentViewPanel(context: Context, mParentView: ViewGroup) :
      */
     override fun onShowDialog(isShowDialog: Boolean) {
         if (isShowDialog) {
-            createDialogV2()
+            showPayDialog()
         } else {
-            dismissDialogV2()
+            hidePayDialog()
         }
     }
 }
