@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.effective.android.panel.utils.hideSoftInput
 import com.kk.sdk.R
 import com.kk.sdk.basic.KBaseActivity
+import com.kk.sdk.basic.instrue.MenuButtonConfig
 import com.kk.sdk.steer.auth.AuthActivity
 import com.kk.sdk.steer.entrance.KKBridge
 import com.kk.sdk.steer.present_pack.receiver.PresentPackListenerReceiver
@@ -42,12 +43,12 @@ class PresentPackActivity : KBaseActivity(), DrawerLayout.DrawerListener, View.O
 
         @JvmStatic
         fun entryUserCenter(mContext: Context) {
-            entryPage(mContext, 4)
+            entryPage(mContext, MenuButtonConfig.profile)
         }
 
         @JvmStatic
         fun entryService(mContext: Context) {
-            entryPage(mContext, 2)
+            entryPage(mContext, MenuButtonConfig.server)
         }
 
         private fun entryPage(mContext: Context, mPageIndex: Int) {
@@ -67,16 +68,16 @@ class PresentPackActivity : KBaseActivity(), DrawerLayout.DrawerListener, View.O
         setContentView(R.layout.main_gift_bag_v2_activity)
         mRootContainer = findViewById(R.id.mRootContainer)
         mMenusFrame = findViewById(R.id.mMenusFrame)
-        // Without the extra the first page index is 1; entryService passes 2 and entryUserCenter
-        // passes 4.
-        val mPageIndex = intent.getIntExtra("mPageIndex", 1)
+        // Without the extra the first page index is MenuButtonConfig.gif_bag; entryService passes
+        // MenuButtonConfig.server and entryUserCenter passes MenuButtonConfig.profile.
+        val mPageIndex = intent.getIntExtra("mPageIndex", MenuButtonConfig.gif_bag)
         loadRootFragment(R.id.mRootGiftContainer, PresentPackFrameFragment.newInstance(mPageIndex))
         // Swiping is locked out, so the drawer opens only from onResume and closes only through
         // the click handlers.
         mRootContainer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        mRootContainer?.setDrawerShadow(ColorDrawable(0), Gravity.START) //设置Drawerlayout阴影
+        mRootContainer?.setDrawerShadow(ColorDrawable(Color.TRANSPARENT), Gravity.START) //设置Drawerlayout阴影
         mRootContainer?.setScrimColor(Color.TRANSPARENT) //设置侧滑菜单弹出时Drawerlayout遮罩的颜色
-        mRootContainer?.setDrawerShadow(ColorDrawable(0), Gravity.END) //为右侧菜单指定一个阴影
+        mRootContainer?.setDrawerShadow(ColorDrawable(Color.TRANSPARENT), Gravity.END) //为右侧菜单指定一个阴影
         mRootContainer?.elevation = 0F //设置侧滑菜单的阴影无效
         mRootContainer?.addDrawerListener(this)
         val mIntArrayOf = intArrayOf(R.id.mCloseBackIcon, R.id.mainLayout, R.id.emptyLayout)
@@ -98,7 +99,7 @@ class PresentPackActivity : KBaseActivity(), DrawerLayout.DrawerListener, View.O
             setListenerReceiver(this@PresentPackActivity)
         }
         // Registration uses the context from KKBridge, so it must be undone in onDestroy.
-        LocalBroadcastManager.getInstance(KKBridge.getContext() as Context).registerReceiver(mPresentPackReceiver!!, PresentPackReceiver.intentFilter)
+        LocalBroadcastManager.getInstance(KKBridge.getContext()).registerReceiver(mPresentPackReceiver!!, PresentPackReceiver.intentFilter)
     }
 
     /**
@@ -109,10 +110,8 @@ class PresentPackActivity : KBaseActivity(), DrawerLayout.DrawerListener, View.O
         // this activity. A second call finds null and returns.
         mPresentPackReceiver?.let{
             it.setListenerReceiver(null)
-            LocalBroadcastManager.getInstance(KKBridge.getContext() as Context).unregisterReceiver(it)
+            LocalBroadcastManager.getInstance(KKBridge.getContext()).unregisterReceiver(it)
             mPresentPackReceiver = null
-        }?:kotlin.run{
-            return
         }
     }
 

@@ -31,7 +31,7 @@ class BananerCircleIndicator @JvmOverloads constructor(
     fun onSelectedColor(selectedColor: Int): BananerCircleIndicator {
         // Takes a color resource id, not a color int. The selected dot is drawn with mPaint and
         // the others with the outline paint.
-        indicatorConfig.selectedColor = ContextCompat.getColor(KKBridge.getContext() as Context, selectedColor)
+        indicatorConfig.selectedColor = ContextCompat.getColor(KKBridge.getContext(), selectedColor)
         mPaint.color = indicatorConfig.selectedColor
         return this
     }
@@ -40,7 +40,7 @@ class BananerCircleIndicator @JvmOverloads constructor(
      * 颜色
      */
     fun onNormalColor(mNormalColor: Int): BananerCircleIndicator {
-        indicatorConfig.normalColor = ContextCompat.getColor(KKBridge.getContext() as Context, mNormalColor)
+        indicatorConfig.normalColor = ContextCompat.getColor(KKBridge.getContext(), mNormalColor)
         // Unselected dots are drawn as rings in this color.
         mStrokePaint.color = indicatorConfig.normalColor
         return this
@@ -93,8 +93,8 @@ class BananerCircleIndicator @JvmOverloads constructor(
         // One space sits before each dot plus one after the last. Example: count 3, normalWidth
         // 10, selectedWidth 14, space 6 gives 2*10 + 14 + 4*6 = 58. The height is the larger
         // width, 14.
-        val mValue = (count - 1) * config.normalWidth + config.selectedWidth + (count + 1) * config.indicatorSpace
-        setMeasuredDimension(mValue, max(config.normalWidth, config.selectedWidth))
+        val totalWidth = (count - 1) * config.normalWidth + config.selectedWidth + (count + 1) * config.indicatorSpace
+        setMeasuredDimension(totalWidth, max(config.normalWidth, config.selectedWidth))
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -107,18 +107,18 @@ class BananerCircleIndicator @JvmOverloads constructor(
         // onMeasure.
         var left = config.indicatorSpace * 1f
         for (i in 0 until count) {
-            val mStrokeWidth =
+            val dotWidth =
                 if (config.currentPosition == i) config.selectedWidth else config.normalWidth //get current indicator width
-            val mRadius = if (config.currentPosition == i) mSelectedRadius else mNormalRadius //get current radius
+            val radius = if (config.currentPosition == i) mSelectedRadius else mNormalRadius //get current radius
 
             if (config.currentPosition == i) {
                 // The center y is maxRadius, so dots of both sizes share one horizontal center
                 // line.
-                canvas?.drawCircle(left + mRadius, maxRadius.toFloat(), mRadius.toFloat(), mPaint)
+                canvas?.drawCircle(left + radius, maxRadius.toFloat(), radius.toFloat(), mPaint)
             } else {
-                canvas?.drawCircle(left + mRadius, maxRadius.toFloat(), mRadius.toFloat(), mStrokePaint)
+                canvas?.drawCircle(left + radius, maxRadius.toFloat(), radius.toFloat(), mStrokePaint)
             }
-            left += mStrokeWidth + config.indicatorSpace
+            left += dotWidth + config.indicatorSpace
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.kk.sdk.R
 import com.kk.sdk.basic.KBaseFragment
+import com.kk.sdk.basic.instrue.MenuButtonConfig
 import com.kk.sdk.basic.widgets.bottom_bar.BottomBar
 import com.kk.sdk.basic.widgets.bottom_bar.BottomBarTab
 import com.kk.sdk.steer.entrance.KKBridge
@@ -35,7 +36,7 @@ class PresentPackFrameFragment : KBaseFragment(), BottomBar.OnTabSelectedListene
     private var mViewPager: ViewPager2? = null
     private var mAdapter: ViewPagerAdapter? = null
     private val mFragments = mutableListOf<KBaseFragment>()
-    private var mPageIndex: Int = 1 // 要显示的页面 id
+    private var mPageIndex: Int = MenuButtonConfig.gif_bag // 要显示的页面 id
     private var mShowIndex: Int = 0 // 最终显示在第几个index
 
     override fun onTabSelected(position: Int, prePosition: Int) {
@@ -60,7 +61,7 @@ class PresentPackFrameFragment : KBaseFragment(), BottomBar.OnTabSelectedListene
         super.onCreate(savedInstanceState)
         arguments?.apply {
             // Falls back to page id 1 when no argument was passed.
-            mPageIndex = getInt("mPageIndex",1)
+            mPageIndex = getInt("mPageIndex",MenuButtonConfig.gif_bag)
         }
     }
 
@@ -97,15 +98,15 @@ class PresentPackFrameFragment : KBaseFragment(), BottomBar.OnTabSelectedListene
         // mShowIndex is still 0 here. If no page matches mPageIndex it stays 0, so the first tab
         // is shown.
         var index = mShowIndex
-        mFragments.forEach { fmb ->
-            val isCurrentItem = mPageIndex == (fmb as PresentPackSubPageIdeal).pageId()
+        mFragments.forEach { fragment ->
+            val isCurrentItem = mPageIndex == (fragment as PresentPackSubPageIdeal).pageId()
             if (isCurrentItem) mShowIndex = index
             index++
             _mActivity?.apply {
                 mBottomBar?.addItem(BottomBarTab(this)
-                    .setIconRes(fmb.icon())
-                    .setTitleRes(fmb.title())
-                    .setUnreadCountVisible(readSatuMap[fmb.pageId().toString()] != "0")
+                    .setIconRes(fragment.icon())
+                    .setTitleRes(fragment.title())
+                    .setUnreadCountVisible(readSatuMap[fragment.pageId().toString()] != "0")
                 )
             }
         }

@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 /**
  * createFragment returns the stored instance instead of creating a new one.
  */
-class ViewPagerAdapter(private val fm: Fragment) : FragmentStateAdapter(fm) {
+class ViewPagerAdapter(private val host: Fragment) : FragmentStateAdapter(host) {
 
     private val mLs = mutableListOf<Fragment>()
 
@@ -38,7 +38,7 @@ class ViewPagerAdapter(private val fm: Fragment) : FragmentStateAdapter(fm) {
     }
 
     private fun removeFragmentInternal(subFmb: Fragment) {
-        val trans = fm.childFragmentManager.beginTransaction()
+        val trans = host.childFragmentManager.beginTransaction()
         trans.remove(subFmb)
         // commitNow removes each fragment synchronously, before the new list is added.
         trans.commitNow()

@@ -18,6 +18,7 @@ import com.example.game.network.entiy.ModulesClazz
 import com.example.game.network.ext.post
 import com.kk.sdk.R
 import com.kk.sdk.basic.SimpleListFragment
+import com.kk.sdk.basic.instrue.MenuButtonConfig
 import com.kk.sdk.basic.instrue.goneAlphaAnimation
 import com.kk.sdk.basic.instrue.visibleAlphaAnimation
 import com.kk.sdk.basic.recycler_ls.KBaseViewHolder
@@ -204,7 +205,7 @@ class PresentPackFragment : SimpleListFragment<PresentPackEntity.GiftBagPackage>
     private var onViewOpened = true
 
     override fun pageId(): Int {
-        return 1
+        return MenuButtonConfig.gif_bag
     }
 
     override fun onRootView(): View {

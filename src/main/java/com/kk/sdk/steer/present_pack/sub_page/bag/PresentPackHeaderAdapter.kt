@@ -25,15 +25,15 @@ class PresentPackHeaderAdapter(
     }
 
     override fun onCreateHolder(parent: ViewGroup,  viewType: Int): GiftBagHeaderViewHolder {
-        val inflate: View = layoutInflater?.inflate(
+        val itemView: View = layoutInflater?.inflate(
             R.layout.main_gift_bag_fragment_header_list_item, parent, false
         ) ?: View(context)
         // ViewPager2, which the banner pages through, requires each page to fill it, so these
         // params must stay MATCH_PARENT.
-        inflate.layoutParams = ViewGroup.LayoutParams(
+        itemView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
-        return GiftBagHeaderViewHolder(inflate)
+        return GiftBagHeaderViewHolder(itemView)
     }
 
     /**

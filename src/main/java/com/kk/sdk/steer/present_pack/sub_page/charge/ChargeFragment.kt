@@ -1,6 +1,5 @@
 package com.kk.sdk.steer.present_pack.sub_page.charge
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -62,9 +61,7 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
         alwaysRefresh=false
     }
     override fun getLayoutManager(): RecyclerView.LayoutManager {
-        val layoutManager =
-            GridLayoutManager(_mActivity, spanCount)
-        return layoutManager
+        return GridLayoutManager(_mActivity, spanCount)
     }
     override fun onInitView(view: View, savedInstanceState: Bundle?) {
         super.onInitView(view,savedInstanceState)
@@ -81,7 +78,7 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
         mAdapter?.setOnItemChildClickListener(this)
         mRecyclerView?.itemAnimator?.changeDuration=0
 
-        mListHeader=ChargeFragmentHeader(_mActivity as Context).also{
+        mListHeader=ChargeFragmentHeader(_mActivity).also{
             it.mEntityIdeal={
                 mChargeBean
             }
@@ -133,11 +130,9 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
     private fun submitted(imgLs:List<String>) {
         var accountType=mListHeader?.accountTypeSelectedItem()
         val chargeItemSelectedList=ArrayList<String>()
-        accountType?.chargeItemSelectedList?.let {
-            it.forEach {
-                // Each entry becomes "payId:quantity", so two items join as e.g. "12:3,15:1".
-                chargeItemSelectedList.add(it.payId()+":"+it.goodsNumText())
-            }
+        accountType?.chargeItemSelectedList?.forEach {
+            // Each entry becomes "payId:quantity", so two items join as e.g. "12:3,15:1".
+            chargeItemSelectedList.add(it.payId()+":"+it.goodsNumText())
         }
         // When the account type has a custom item, pay_id is that item's payId alone and the
         // selected list is ignored. A custom item with a null payId sends "" rather than the list.
@@ -189,9 +184,7 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
     }
 
     fun handOverBtnRefresh(){
-        var imgsize=mFooterViewHolder?.let {
-            it.getImgSize()
-        }?:0
+        var imgsize=mFooterViewHolder?.getImgSize() ?: 0
         var accountType=mListHeader?.accountTypeSelectedItem()
         // Selected state drives the button's look. It needs at least one selected item and at
         // least one footer image.
@@ -203,7 +196,6 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
 
     override fun onNetRequest() {
         post("/kkpayMain").asyncObj(null, ModulesClazz(ChargeBean::class.java)) {
-            successRaw { }
             success { response ->
                 onFills(response)
                 mListHeader?.setVisibility(View.VISIBLE)
@@ -248,14 +240,14 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
         response?.info?.accountTypeList?.forEach { type->
             type.moneyList?.let {
                 if(it.isNotEmpty()){
-                    for( i in it){
-                        if(!i.isCus()){
-                            type.addItem(i)
+                    for (item in it){
+                        if(!item.isCus()){
+                            type.addItem(item)
                             break
                         }
                     }
-                    for( i in it){
-                        i.parent=type
+                    for (item in it){
+                        item.parent=type
                     }
 
                 }
@@ -284,11 +276,11 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemClick(adapter, view, position)
-        val index=mAdapter
+        val headerCount=mAdapter
             ?.headerLayoutCount?:0
         // Adapter positions include header views. Subtracting headerLayoutCount gives the data
         // index, and positions past the data (footer) are ignored.
-        val itemIndex = position - index
+        val itemIndex = position - headerCount
         if (itemIndex < (mAdapter?.data?.size?:0)) {
             val mItem=mAdapter?.getItem(itemIndex)
             // Stores the adapter position including the header offset, because notifyItemChanged
@@ -315,9 +307,9 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val index=mAdapter
+        val headerCount=mAdapter
             ?.headerLayoutCount?:0
-        val itemIndex = position - index
+        val itemIndex = position - headerCount
         if (itemIndex >= (mAdapter?.data?.size?:0))
             return
         val mItem=mAdapter?.getItem(itemIndex)
@@ -455,8 +447,8 @@ class ChargeFragment : SimpleListFragment<ChargeItem>(),ViewPanelProxy,
     fun onParse(response:String,text:String, mItem: ChargeItem?){
         // Expects {"info":{"usdMoney":..,"currencyUsd":..}}. Any missing or non-object field
         // throws, and upDataCus catches it.
-        var mListObject=JsonParser().parse(response).asJsonObject;
-        var info=mListObject.get("info").asJsonObject
+        var root=JsonParser().parse(response).asJsonObject;
+        var info=root.get("info").asJsonObject
         var rate=info.get("usdMoney").asString
         var currencyUsd=info.get("currencyUsd").asString
         // The item is updated only after every field has parsed, so a throw leaves it to the

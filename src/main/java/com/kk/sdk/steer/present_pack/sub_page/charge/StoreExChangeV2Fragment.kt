@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.DebouncingUtils
 import com.kk.sdk.R
 import com.kk.sdk.basic.KBaseFragment
+import com.kk.sdk.basic.instrue.MenuButtonConfig
 import com.kk.sdk.basic.widgets.abs_view_panel.ViewPanelProxy
 import com.kk.sdk.basic.widgets.abs_view_panel.ViewPanelRootView
 import com.kk.sdk.steer.present_pack.sub_page.PresentPackSubPageIdeal
@@ -32,13 +33,13 @@ class StoreExChangeV2Fragment : KBaseFragment(), PresentPackSubPageIdeal, ViewPa
     override fun onInitView(view: View, savedInstanceState: Bundle?) {
         super.onInitView(view, savedInstanceState)
         view.findViewById<TextView>(R.id.mTitle).setText(title())
-        val apply = view.findViewById<TextView>(R.id.mApplyOrder)
-        apply.setOnClickListener {
+        val applyButton = view.findViewById<TextView>(R.id.mApplyOrder)
+        applyButton.setOnClickListener {
             if (DebouncingUtils.isValid(it)) start(ChargeFragment.newInstance())
         }
         val root = view.findViewById<ViewPanelRootView>(R.id.mPanelView)
         mPanel = StoreExChangeV3ViewPanel(_mActivity, root).apply {
-            mApplyOrderText = { apply.text = it }
+            mApplyOrderText = { applyButton.text = it }
         }
         root.addViewHolder(this, mPanel!!)
     }
@@ -54,7 +55,7 @@ class StoreExChangeV2Fragment : KBaseFragment(), PresentPackSubPageIdeal, ViewPa
         onPageSupportInvisible()
     }
 
-    override fun pageId() = 3
+    override fun pageId() = MenuButtonConfig.Charged
 
     override fun title() = R.string.gift_floating_charge
 

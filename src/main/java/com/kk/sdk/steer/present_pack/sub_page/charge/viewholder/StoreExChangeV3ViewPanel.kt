@@ -332,8 +332,7 @@ public class StoreExChangeV3ViewPanel(
     }
 
     private fun isFirstPage(): Boolean {
-        // Same value as pageIndexPri.
-        return pageIndex == 1
+        return pageIndex == pageIndexPri
     }
 
 
