@@ -14,6 +14,7 @@ import com.example.game.network.ext.post
 import com.kk.sdk.R
 import com.kk.sdk.basic.KBaseFragment
 import com.kk.sdk.basic.buffered.ACache
+import com.kk.sdk.basic.instrue.MenuButtonConfig
 import com.kk.sdk.basic.instrue.listview_adapter.CommonListviewAdapter
 import com.kk.sdk.basic.instrue.listview_adapter.ListviewViewHolder
 import com.kk.sdk.basic.widgets.statelayout.StateLayout
@@ -29,8 +30,7 @@ class ProfileFragment : KBaseFragment(), PresentPackSubPageIdeal, AdapterView.On
     companion object {
         private const val TAG = "ProfileFragment"
         fun newInstance() = ProfileFragment().apply {
-            arguments = Bundle().apply {
-            }
+            arguments = Bundle()
         }
     }
 
@@ -50,8 +50,7 @@ class ProfileFragment : KBaseFragment(), PresentPackSubPageIdeal, AdapterView.On
         super.onInitView(view, savedInstanceState)
         this.mLoading = view.findViewById(R.id.mLoading)
         this.mListView = view.findViewById(R.id.mListView)
-        this.mProfileHeaderView = ProfileHeaderView(_mActivity).apply {
-        }
+        this.mProfileHeaderView = ProfileHeaderView(_mActivity)
         mLoading?.setNoBackground(true)
         this.mListViewAdapter = object : CommonListviewAdapter<UserProfileFun>(
             requireActivity(),
@@ -113,7 +112,7 @@ class ProfileFragment : KBaseFragment(), PresentPackSubPageIdeal, AdapterView.On
 
     override fun isPageOpened(): Boolean = this.onViewOpened
 
-    override fun pageId(): Int = 4
+    override fun pageId(): Int = MenuButtonConfig.profile
 
     override fun onSupportVisible() {
         super.onSupportVisible()
@@ -166,14 +165,14 @@ class ProfileFragment : KBaseFragment(), PresentPackSubPageIdeal, AdapterView.On
 
     var mProfileBean: UserProfileBean? = null
     private var mProfileHeaderView: ProfileHeaderView? = null
-    private fun upData(mProfileBean: UserProfileBean?) {
-        this.mProfileBean = mProfileBean
-        this.mProfileHeaderView?.upData(mProfileBean)
+    private fun upData(bean: UserProfileBean?) {
+        this.mProfileBean = bean
+        this.mProfileHeaderView?.upData(bean)
         // mList is rebuilt from scratch on every response, so entries never duplicate across
         // refreshes. A null bean or list leaves it empty.
         mList.clear()
         // The entry with id "5" shows the current cache size
-        mProfileBean?.list?.forEach {
+        bean?.list?.forEach {
             if (it.id == "5") {
                 it.description = Formatter.formatFileSize(
                     KKBridge.getContext(),
@@ -181,7 +180,7 @@ class ProfileFragment : KBaseFragment(), PresentPackSubPageIdeal, AdapterView.On
                 )
             }
         }
-        mList.addAll(mProfileBean?.list ?: emptyList())
+        mList.addAll(bean?.list ?: emptyList())
         mListViewAdapter?.notifyDataSetChanged()
     }
 
@@ -192,19 +191,19 @@ class ProfileFragment : KBaseFragment(), PresentPackSubPageIdeal, AdapterView.On
         parent: AdapterView<*>?,
         view: View?,
         position: Int,
-        l: Long,
+        id: Long,
     ) {
         // List positions include the header view
-        val position = position - (mListView?.headerViewsCount ?: 0)
+        val index = position - (mListView?.headerViewsCount ?: 0)
         // A negative index means the header row was tapped, which has no entry in mList.
-        if (position < 0) return
-        val mData = mList[position]
-        when (mData.id) {
+        if (index < 0) return
+        val entry = mList[index]
+        when (entry.id) {
             "1" -> {
                 // Each navigation is debounced, falling back to the root view when the clicked
                 // row's view is null.
                 if (DebouncingUtils.isValid(view ?: requireView())) {
-                    start(AccountSettingFragment.newInstance(mData.name))
+                    start(AccountSettingFragment.newInstance(entry.name))
                 }
             }
             "2" -> {

@@ -142,7 +142,7 @@ class AccountBandSettingFragment : KBaseFragment(), View.OnClickListener {
             return
         }
         mAccountBand = AccountBandWithMobileDialog.newInstance()
-        mAccountBand?.isBindOver = {
+        mAccountBand?.onBindResult = {
             // The list is reloaded only when binding succeeded.
             if (it) {
                 result()

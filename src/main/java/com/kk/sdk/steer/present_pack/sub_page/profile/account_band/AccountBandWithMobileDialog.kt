@@ -38,12 +38,12 @@ import org.json.JSONObject
 class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerListener {
 
     private var mAuthCodeInput: EditTextWithDelete? = null
-    private var mAuthCode: TextView? = null
+    private var mGetCodeButton: TextView? = null
     private var mCountryCode: TextView? = null
     private var mobileBanding: Button? = null
     private var mobileTvInput: EditTextWithDelete? = null
     private var mobileTvInputFrame: View? = null
-    var isBindOver: ((Boolean) -> Unit)? = null
+    var onBindResult: ((Boolean) -> Unit)? = null
     private var mCurrentCountryCode: CountryCodingV2 = KKUtil.createCurrentCountryCode()
     private var mType = ""
     private val mJsTimer: TimerDelegate = TimerDelegate.newInstance()
@@ -75,7 +75,7 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
         mobileBanding = view.findViewById<Button>(R.id.btn_mobile_banding)
         mobileTvInputFrame = view.findViewById(R.id.mInputMobileFrame)
         mCountryCode = view.findViewById<TextView>(R.id.tvCountryCode)
-        mAuthCode = view.findViewById<TextView>(R.id.btn_mobile_reg_code)
+        mGetCodeButton = view.findViewById<TextView>(R.id.btn_mobile_reg_code)
         mAuthCodeInput = view.findViewById<EditTextWithDelete>(R.id.edt_mobile_reg_et)
         mobileTvInput = view.findViewById<EditTextWithDelete>(R.id.mobileTv)
 
@@ -97,7 +97,7 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
 
         // The number is checked before any SMS request, so an empty or malformed number never
         // reaches /kksendmobile.
-        mAuthCode?.setOnClickListener {
+        mGetCodeButton?.setOnClickListener {
             if (DebouncingUtils.isValid(it)) {
                 if (checkMobile()) {
                     onVerify()
@@ -112,14 +112,14 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
         // Both listeners apply the same rule: the bind button is enabled only when both the phone
         // number and the code are non-empty.
         mobileTvInput?.setOnAfterTextChanged {
-            val l = (mobileTvInput?.textString ?: "").length
-            val s = (mAuthCodeInput?.textString ?: "").length
-            mobileBanding?.isEnabled = (l > 0) && (s > 0)
+            val phoneLength = (mobileTvInput?.textString ?: "").length
+            val codeLength = (mAuthCodeInput?.textString ?: "").length
+            mobileBanding?.isEnabled = (phoneLength > 0) && (codeLength > 0)
         }
         mAuthCodeInput?.setOnAfterTextChanged {
-            val l = (mobileTvInput?.textString ?: "").length
-            val s = (mAuthCodeInput?.textString ?: "").length
-            mobileBanding?.isEnabled = (l > 0) && (s > 0)
+            val phoneLength = (mobileTvInput?.textString ?: "").length
+            val codeLength = (mAuthCodeInput?.textString ?: "").length
+            mobileBanding?.isEnabled = (phoneLength > 0) && (codeLength > 0)
         }
     }
 
@@ -138,9 +138,9 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
                         KKBridge.getContext(),
                         KKBridge.getContext().getString(R.string.str_binding_success_hint)
                     )
-                    isBindOver?.invoke(true)
+                    onBindResult?.invoke(true)
                     // Told once: the dismissal below then reports nothing more.
-                    isBindOver = null
+                    onBindResult = null
                     dismiss()
                 }
                 failure(resultCall) {
@@ -174,7 +174,7 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
                         onVerifyPars(s)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        mAuthCode?.isClickable = true
+                        mGetCodeButton?.isClickable = true
                         ToastView.toastInfo(
                             KKBridge.getContext(),
                             KKBridge.getContext().getString(R.string.str_network_connection_exception)
@@ -197,12 +197,12 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
     internal fun onVerifyPars(result: String) {
         // The code button stays unclickable while the countdown runs, and onTheEnd makes it
         // clickable again.
-        mAuthCode?.isClickable=false
+        mGetCodeButton?.isClickable=false
         mobileBanding?.isClickable=true
         val json = JSONObject(result)
         // The server's "time" value becomes the countdown duration, so {"time":60} gives 60. If
         // "time" is missing or not a number, optInt returns 0.
-        val time = json.optInt("time").toLong() * 1
+        val time = json.optInt("time").toLong()
         // optString returns "" when "type" is absent, so mType is never null.
         mType = json.optString("type")
         startTimer(time)
@@ -221,7 +221,7 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
     }
 
     override fun onTimer(counter: Long) {
-        mAuthCode?.text =
+        mGetCodeButton?.text =
             KKBridge.getContext()
                 .getString(
                     R.string.str_reget_verification_code_count_down,
@@ -230,11 +230,11 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
     }
 
     override fun onTheEnd() {
-        mAuthCode?.isClickable=true
+        mGetCodeButton?.isClickable=true
         // After the countdown ends, clicks on the bind button are turned off again. Its enabled
         // state is still set by the text listeners.
         mobileBanding?.isClickable=false
-        mAuthCode?.setText(R.string.str_reget)
+        mGetCodeButton?.setText(R.string.str_reget)
     }
 
     private fun checkMobile(): Boolean {
@@ -243,15 +243,15 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
         // Only the China country code gets the exact mobile-number regex. Any other country code
         // passes as long as the number is not empty.
         if (mCurrentCountryCode.locale == Locale.CHINA.country) {
-            val b = RegexUtils.isMobileExact(phoneStr)
+            val isValid = RegexUtils.isMobileExact(phoneStr)
 
-            if (!b) {
+            if (!isValid) {
                 ToastView.toastInfo(
                     KKBridge.getContext(),
                     KKBridge.getContext().getString(R.string.str_illegal_phone_number_hint)
                 )
             }
-            return b
+            return isValid
         } else {
             if (phoneStr.isEmpty()) {
                 ToastView.toastInfo(
@@ -306,9 +306,9 @@ class AccountBandWithMobileDialog : DialogFragment(), ITimerListener, EndTimerLi
         // Stopping the countdown here keeps onTimer and onTheEnd from updating this dialog's views
         // after it is gone.
         stopTimer()
-        // This runs on every dismissal; after a successful bind isBindOver is already told true and
+        // This runs on every dismissal; after a successful bind onBindResult is already told true and
         // cleared, so only a dismissal without a bind reports false.
-        isBindOver?.invoke(false)
+        onBindResult?.invoke(false)
     }
 
     companion object {

@@ -63,24 +63,24 @@ class AccountSettingFragment : KBaseFragment() {
         }
         // Save stays hidden until the info response shows that a password is already set.
         mKeep?.visibility = View.GONE
-        requestWpInfo()
+        requestPwdInfo()
     }
 
     private fun onKeep() {
         val name = mInputAccountNew?.textString ?: ""
-        val pd = mSettingPassWord?.textString ?: ""
+        val password = mSettingPassWord?.textString ?: ""
         // The new name is checked before the password. An empty field shows a toast and sends no
         // request.
         if(name.isEmpty()){
             ToastView.toastInfo(_mActivity, KKBridge.context.getString(R.string.account_setting_input_account_new))
             return
         }
-        if(pd.isEmpty()){
+        if(password.isEmpty()){
             ToastView.toastInfo(_mActivity, KKBridge.context.getString(R.string.account_setting_input_pass_word))
             return
         }
         post("/kkeditAcc")
-            .addParam("pwd",pd)
+            .addParam("pwd",password)
             .addParam("nick",name)
             .asyncJsonString(_mActivity,true){
                 successRaw {
@@ -96,7 +96,7 @@ class AccountSettingFragment : KBaseFragment() {
             }
     }
 
-    private fun requestWpInfo() {
+    private fun requestPwdInfo() {
         mLoading?.showLoading()
         post("/kkeditPwdInfo")
             .asyncJsonString {
@@ -124,13 +124,13 @@ class AccountSettingFragment : KBaseFragment() {
     }
 
     // Set once the account turns out to have no password, so the info is reloaded on return
-    private var isFirstRequestWp = false
+    private var isFirstRequestPwd = false
     override fun onSupportVisible() {
         super.onSupportVisible()
         // When returning from the password page, the info is fetched again so that Save can appear
         // once a password exists.
-        if(isFirstRequestWp){
-            requestWpInfo()
+        if(isFirstRequestPwd){
+            requestPwdInfo()
         }
     }
 
@@ -143,7 +143,7 @@ class AccountSettingFragment : KBaseFragment() {
         // An issetPwd of "0" means no password is set. The user is prompted instead of being
         // offered Save.
         if(issetPwd=="0"){
-            isFirstRequestWp = true
+            isFirstRequestPwd = true
             showPop()
         }else{
             mKeep?.visibility = View.VISIBLE

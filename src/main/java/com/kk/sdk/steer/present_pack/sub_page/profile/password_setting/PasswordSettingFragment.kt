@@ -45,10 +45,10 @@ class PasswordSettingFragment : KBaseFragment(), ViewPanelProxy, View.OnClickLis
         // The save button stays hidden until the password info has loaded and the panel exists;
         // onEditPwdInfo shows it again.
         keep?.visibility = View.GONE
-        requestWpInfo()
+        requestPwdInfo()
     }
 
-    private fun requestWpInfo() {
+    private fun requestPwdInfo() {
         mLoading?.isNoBackground = true
         mLoading?.showLoading()
         post("/kkeditPwdInfo").asyncJsonString {
@@ -76,16 +76,14 @@ class PasswordSettingFragment : KBaseFragment(), ViewPanelProxy, View.OnClickLis
     }
 
     internal fun onEditPwdInfo(info: String) {
-        // Throws if "info" is missing or the body is not JSON; requestWpInfo catches this and
+        // Throws if "info" is missing or the body is not JSON; requestPwdInfo catches this and
         // shows the error state instead of the content.
         val data = JSONObject(info).getJSONObject("info")
         val account = data.optString("nick")
         mPanelView?.let {
             mSettingViewHolder = PasswordSettingViewPanel(_mActivity, it)
             mSettingViewHolder?.setOnAccountTxt(account)
-            mSettingViewHolder?.setOnResetPw({
-                "1" == data.optString("issetPwd")
-            }.invoke())
+            mSettingViewHolder?.setOnResetPw("1" == data.optString("issetPwd"))
             mSettingViewHolder?.addToParent(this)
         }
         keep?.visibility = View.VISIBLE
