@@ -17,6 +17,7 @@ import com.example.game.network.entiy.ModulesClazz
 import com.example.game.network.ext.post
 import com.kk.sdk.R
 import com.kk.sdk.basic.SimpleListFragment
+import com.kk.sdk.basic.instrue.MenuButtonConfig
 import com.kk.sdk.basic.instrue.ToastView
 import com.kk.sdk.basic.recycler_ls.KBaseViewHolder
 import com.kk.sdk.steer.entrance.KKBridge
@@ -232,7 +233,7 @@ class ServiceV2Fragment : SimpleListFragment<GiftFloatServiceItemList>(),
 
 
     override fun pageId(): Int {
-        return 2
+        return MenuButtonConfig.server
     }
 
     override fun isPageOpened(): Boolean {

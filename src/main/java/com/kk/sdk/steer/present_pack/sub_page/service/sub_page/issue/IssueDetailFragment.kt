@@ -127,15 +127,13 @@ class IssueDetailFragment : KBaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val id = v?.id
-
-        when (id) {
+        when (v?.id) {
             R.id.mNavBack -> {
                 pop()
             }
 
             R.id.main_helpful -> {
-                // These tags must match the types values checked in parseData.
+                // These types values must match the ones checked in parseData.
                 submit("1")
             }
 
@@ -145,10 +143,10 @@ class IssueDetailFragment : KBaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun submit(tag: String) {
+    private fun submit(types: String) {
         "/kkservingQuInfoOperate".post()
             .addParam("question_id", questionId)
-            .addParam("types", tag)
+            .addParam("types", types)
             .asyncJsonString(_mActivity, true) { resultCall ->
                 resultCall.successRaw {
                     // Reloading lets parseData apply the new types value, which locks the buttons

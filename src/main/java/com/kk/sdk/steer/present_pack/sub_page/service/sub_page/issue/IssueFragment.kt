@@ -70,14 +70,14 @@ class IssueFragment : SimpleListFragment<IssueBean>(), View.OnClickListener, Vie
 
         mSearch = view?.findViewById(R.id.mSearchTv)
         mSearch?.addTextChangedListener(object :TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                showPop()
+            override fun afterTextChanged(s: Editable?) {
+                showSearchPanel()
             }
 
         })
@@ -103,13 +103,11 @@ class IssueFragment : SimpleListFragment<IssueBean>(), View.OnClickListener, Vie
 
     private var mSearch : EditText?= null
     private var mIssueSearchHolder : IssueSearchPanel? = null
-    private fun showPop(){
+    private fun showSearchPanel(){
         mIssueSearchHolder?.removeFromParent()
         // This runs after every edit, so the old panel is removed first and at most one search
         // panel stays attached.
-        val searchText= mSearch?.text?:""
-
-        val text = searchText.toString()
+        val text = mSearch?.text?.toString() ?: ""
         // Empty text only hides the content and returns, so no panel is shown for an empty query.
         if(text.isEmpty()){
             mContent?.goneAlphaAnimation()
@@ -119,7 +117,7 @@ class IssueFragment : SimpleListFragment<IssueBean>(), View.OnClickListener, Vie
         // 关闭下拉刷新
         mSwipeRefreshLayout?.isEnabled = false;
         //弹窗
-        val issueSearch = IssueSearchPanel(_mActivity, mPanelView as ViewGroup).setSearchText(text).setItemClickListener {
+        mIssueSearchHolder = IssueSearchPanel(_mActivity, mPanelView as ViewGroup).setSearchText(text).setItemClickListener {
             hideSoftInput()
             it?.let {
                 // The chosen question is added to the header tags before the detail page opens.
@@ -130,12 +128,11 @@ class IssueFragment : SimpleListFragment<IssueBean>(), View.OnClickListener, Vie
             if(DebouncingUtils.isValid("IssueFragment-"+it?.question_id,2000) && it != null) {
                 start(IssueDetailFragment.newInstance(it.question_id))
             }
-            // Clearing the field fires afterTextChanged again, and showPop then sees empty text
-            // and hides the content.
+            // Clearing the field fires afterTextChanged again, and showSearchPanel then sees empty
+            // text and hides the content.
             mSearch?.setText("")
             mContent?.goneAlphaAnimation()
         }
-        mIssueSearchHolder = issueSearch
         mIssueSearchHolder?.addToParent(this)
     }
 
@@ -152,17 +149,17 @@ class IssueFragment : SimpleListFragment<IssueBean>(), View.OnClickListener, Vie
 
     override fun removeFromParent() {
         super.removeFromParent()
-        val it = mPanelView?.getLastViewHolderContentView()
-        if(it!=null) {
-            mPanelView?.removeView(it)
+        val lastContentView = mPanelView?.getLastViewHolderContentView()
+        if(lastContentView!=null) {
+            mPanelView?.removeView(lastContentView)
         }
     }
 
     override fun removeAllFromParent() {
         super.removeAllFromParent()
-        val it = mPanelView?.getLastViewHolderContentView()
-        if(it!=null) {
-            mPanelView?.removeView(it)
+        val lastContentView = mPanelView?.getLastViewHolderContentView()
+        if(lastContentView!=null) {
+            mPanelView?.removeView(lastContentView)
         }
         // 开启下拉刷新
         mSwipeRefreshLayout?.isEnabled = alwaysRefresh;

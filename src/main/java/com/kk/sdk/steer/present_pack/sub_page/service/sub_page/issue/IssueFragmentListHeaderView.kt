@@ -28,17 +28,17 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(context: Context, at
      * Keys are each bean's toString(), so two entries count as duplicates when their toString()
      * matches.
      */
-    private val hashSet = HashSet<String>()
+    private val shownTags = HashSet<String>()
     //==============================控件==============================
     private val mContent: View
-    private val mRecyclerView: XFlowLayout
+    private val mFlowLayout: XFlowLayout
     private val mAdapter: CommAdapter<IssueSearchBean>
 
     //==============================方法区==============================
     init {
         LinearLayout.inflate(context, R.layout.main_issue_fragment_list_header_view, this)
         mContent = findViewById(R.id.mContent)
-        mRecyclerView = findViewById(R.id.mRecyclerView)
+        mFlowLayout = findViewById(R.id.mRecyclerView)
 
         mAdapter = object : CommAdapter<IssueSearchBean>(context, R.layout.main_issue_fragment_list_header_view_item) {
             override fun convert(holder: XQuickViewHolder?, item: IssueSearchBean?, position: Int) {
@@ -50,7 +50,7 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(context: Context, at
                 }
             }
         }
-        mRecyclerView.setAdapter(mAdapter)
+        mFlowLayout.setAdapter(mAdapter)
         // Any exception while reading or parsing the cache, including when nothing has been saved
         // yet, is only logged, and the header starts out with an empty list.
         try {
@@ -85,7 +85,7 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(context: Context, at
         mAdapter.replaceAll(list)
         // Loaded entries are recorded so addTag rejects one that is already shown.
         for (bean in list) {
-            hashSet.add(bean.toString())
+            shownTags.add(bean.toString())
         }
     }
 
@@ -95,7 +95,7 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(context: Context, at
     fun addTag(mBean: IssueSearchBean?) {
         if (null == mBean) return
         //  防止重复
-        if (!hashSet.add(mBean.toString())) return
+        if (!shownTags.add(mBean.toString())) return
         // Newest entries go to the front of the list.
         if (mAdapter.data.size > 0) {
             mAdapter.addFirst(mBean)
@@ -128,7 +128,7 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(context: Context, at
                 // The stored value is overwritten with an empty string, and any entry may be added again.
                 ACache.get().put(saveTag(), "")
                 mAdapter.clear()
-                hashSet.clear()
+                shownTags.clear()
                 mContent.visibility = View.GONE
             }
         }

@@ -98,7 +98,7 @@ class IssueSearchPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(
             }
     }
 
-    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The selected item is passed on, and then the panel closes.
         mItemClickListener?.invoke(mAdapter?.getItem(position))
         removeFromParent()

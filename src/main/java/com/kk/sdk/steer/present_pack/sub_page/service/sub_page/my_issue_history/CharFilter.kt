@@ -4,7 +4,7 @@ import android.text.InputFilter
 
 object CharFilter {
     /** Drops line breaks (\n, \r) from what is typed or pasted, so the issue stays one paragraph. */
-    fun wnrCharFilter() = InputFilter { source, start, end, _, _, _ ->
+    fun noLineBreakFilter() = InputFilter { source, start, end, _, _, _ ->
         val kept = source.subSequence(start, end).filterNot { it == '\n' || it == '\r' }
         if (kept.length == end - start) null else kept
     }

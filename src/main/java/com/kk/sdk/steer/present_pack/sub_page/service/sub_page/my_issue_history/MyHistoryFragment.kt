@@ -96,9 +96,6 @@ class MyHistoryFragment : KBaseFragment(), View.OnClickListener {
             enterMsg(bean, itemView)
         }
 
-        mLoading?.setNoBackground(true)
-        mLoading?.setMRetryAction { onFirstLoading() }
-
         view.findViewById<TextView>(R.id.mNavBack)?.text = mTitle
 
         intArrayOf(
@@ -164,10 +161,10 @@ class MyHistoryFragment : KBaseFragment(), View.OnClickListener {
         return dest
     }
 
-    private fun enterMsg(item: MyHistoryBean?, it: View) {
+    private fun enterMsg(item: MyHistoryBean?, itemView: View) {
         // Debounced on the tapped row, so quick repeated taps open one OnLineFragment; a missing
         // work_id is passed as "".
-        if (DebouncingUtils.isValid(it)) {
+        if (DebouncingUtils.isValid(itemView)) {
             start(
                 OnLineFragment.newInstance(
                     mTitle, item?.work_id ?: ""
@@ -269,7 +266,7 @@ class MyHistoryFragment : KBaseFragment(), View.OnClickListener {
      * to finish.
      */
     internal fun isFirstPage(): Boolean {
-        return pageIndex == 1
+        return pageIndex == pageIndexPri
     }
 
     override fun onClick(v: View?) {
@@ -279,10 +276,10 @@ class MyHistoryFragment : KBaseFragment(), View.OnClickListener {
             }
             R.id.history_hand_over -> {
                 if (DebouncingUtils.isValid(v)) {
-                    val start = MyIssueSendFragment.newInstance(mTitle)
+                    val sendFragment = MyIssueSendFragment.newInstance(mTitle)
                     // After the send page reports back, the list is fetched again from page 1.
-                    start.onNotify = { doRefresh() }
-                    start(start)
+                    sendFragment.onNotify = { doRefresh() }
+                    start(sendFragment)
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.kk.sdk.steer.present_pack.sub_page.service.sub_page.my_issue_history
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -57,10 +56,10 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
         view.findViewById<TextView>(R.id.mNavBack)?.text = this.mTitle
         mInputEd = view.findViewById(R.id.mInputEd)
         // Assigning the array replaces every filter from the layout, including any length limit.
-        mInputEd?.filters = arrayOf(CharFilter.wnrCharFilter())
+        mInputEd?.filters = arrayOf(CharFilter.noLineBreakFilter())
         mIssuePicAre = view.findViewById(R.id.mIssuePicAre)
         mIssuePicAre?.also {
-            mViewHolder = MyIssueSendViewPanel(_mActivity as Context, it)
+            mViewHolder = MyIssueSendViewPanel(_mActivity, it)
             mIssuePicAre?.addViewHolder(this, mViewHolder as AbsViewPanel)
         }
         // This attachment is undone in onDestroy.
@@ -84,8 +83,8 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
                 // hide it again.
                 mUpLoad?.visibility = View.VISIBLE
                 // A missing panel counts as zero images, so only the text is posted.
-                val isSize = mViewHolder?.getImgSize() ?: 0
-                if (isSize > 0) {
+                val imgCount = mViewHolder?.getImgSize() ?: 0
+                if (imgCount > 0) {
                     mViewHolder?.uploadImg {
                         onUpLoadMsg(it)
                     }
@@ -97,17 +96,17 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
         }
     }
 
-    private fun onUpLoadMsg(ls: List<String>) {
-        val s = mInputEd?.text ?: ""
+    private fun onUpLoadMsg(mediaIds: List<String>) {
+        val content = mInputEd?.text ?: ""
         // Media ids are joined with ", ": for example ["a","b"] becomes "a, b", and no images give
         // an empty string.
         post("/kkservingWorkOrAdd")
-            .addParam("content", s.toString())
-            .addParam("media", ls.joinToString())
+            .addParam("content", content.toString())
+            .addParam("media", mediaIds.joinToString())
             .asyncJsonString {
                 successRaw {
                     ToastView.toastInfo(
-                        _mActivity as Context,
+                        _mActivity,
                         _mActivity.getString(R.string.send_success)
                     )
                     mUpLoad?.visibility = View.GONE
@@ -115,13 +114,13 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
                     try {
                         // This expects {"info":{"work_id":<number>}}. A missing key or a
                         // non-number throws, which leads to the close path.
-                        val jsonObject = JsonParser().parse(it).asJsonObject["info"].asJsonObject
-                        val sId = jsonObject["work_id"].asNumber.toString()
+                        val info = JsonParser().parse(it).asJsonObject["info"].asJsonObject
+                        val workId = info["work_id"].asNumber.toString()
                         val name = KKBridge.getContext()
                             .getString(R.string.m_on_line_issue)
                         // Replaces this page with the chat page for the new work id, so Back does
                         // not return to the form.
-                        startWithPop(OnLineFragment.newInstance(name, sId))
+                        startWithPop(OnLineFragment.newInstance(name, workId))
                     } catch (e: Exception) {
                         e.printStackTrace()
                         pop()
@@ -129,12 +128,12 @@ class MyIssueSendFragment : KBaseFragment(), View.OnClickListener, ViewPanelProx
                 }
                 failure {
                     mUpLoad?.visibility = View.GONE
-                    ToastView.toastInfo(_mActivity as Context, it.msg)
+                    ToastView.toastInfo(_mActivity, it.msg)
                 }
                 cancel {
                     mUpLoad?.visibility = View.GONE
                     ToastView.toastInfo(
-                        _mActivity as Context,
+                        _mActivity,
                         _mActivity.getString(R.string.str_not_network)
                     )
                 }

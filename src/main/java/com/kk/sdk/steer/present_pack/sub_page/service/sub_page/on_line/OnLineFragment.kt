@@ -130,12 +130,8 @@ class OnLineFragment : KBaseFragment(),
             false
         }
 
-        mUpLoadVideo?.let { view ->
-            view.attachFragment = this
-        }
-        mUpLoadImg?.let { view ->
-            view.attachFragment = this
-        }
+        mUpLoadVideo?.attachFragment = this
+        mUpLoadImg?.attachFragment = this
         mUpLoadImg?.setCallBack(object : FileImageViewCallback {
             override fun onResult(ls: List<String>) {
                 // Only the first returned path is sent as a message; an empty result sends
@@ -404,7 +400,7 @@ class OnLineFragment : KBaseFragment(),
         }
     }
 
-    private fun upData(it: OnLineBean?) {
+    private fun upData(chatInfo: OnLineBean?) {
         // Every field is first reset to the open-chat layout. Only the hand-over branch then locks
         // input, so waiting, handling and unknown states all leave the chat usable.
         mMsgList.onUpData()
@@ -416,15 +412,15 @@ class OnLineFragment : KBaseFragment(),
         mChatOver?.visibility = View.GONE
         mChatFrame?.isEnabled = true
         when {
-            it?.onWaiting() == true -> {
+            chatInfo?.onWaiting() == true -> {
                 mServiceGoOn?.visibility = View.GONE
                 mServiceEndUp?.visibility = View.VISIBLE
             }
-            it?.isHanding() == true -> {
+            chatInfo?.isHanding() == true -> {
                 mServiceGoOn?.visibility = View.GONE
                 mServiceEndUp?.visibility = View.VISIBLE
             }
-            it?.isHandOver() == true -> {
+            chatInfo?.isHandOver() == true -> {
                 mServiceGoOn?.visibility = View.VISIBLE
                 // TYPE_NULL stops the soft keyboard from opening for the input box while the chat
                 // is handed over.

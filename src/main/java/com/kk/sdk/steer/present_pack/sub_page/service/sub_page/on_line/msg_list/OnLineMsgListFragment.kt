@@ -85,7 +85,7 @@ class OnLineMsgListFragment :
         mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                exChanged()
+                syncHeaderState()
 
                 when (recyclerView.layoutManager) {
                     is LinearLayoutManager -> {
@@ -116,18 +116,18 @@ class OnLineMsgListFragment :
     /**
      * 监听列表滑动切换标头
      */
-    private fun exChanged() {
+    private fun syncHeaderState() {
         // Keeps the two header copies in sync: the scroll copy rides in the list as an adapter
         // header, the fixed copy sits over the list in mContent. Once the scrolled distance passes
         // the header height minus its content height, the fixed copy takes the state. For example,
-        // fp = 0, vH = 200 and top = -150 give nowTop = 150; with a content height of 60 the
-        // threshold is 140, so the fixed copy shows.
+        // firstPos = 0, firstViewHeight = 200 and top = -150 give nowTop = 150; with a content
+        // height of 60 the threshold is 140, so the fixed copy shows.
         val lm = mRecyclerView?.layoutManager as LinearLayoutManager
-        val fp = lm.findFirstVisibleItemPosition()
-        val v = lm.findViewByPosition(fp)
-        val vH = v?.height ?: 0
-        val nowTop = fp * vH - (v?.top ?: 0)
-        if (nowTop >= vH - (mHeaderScrollTwo?.contentFraHeight() ?: 0)) {
+        val firstPos = lm.findFirstVisibleItemPosition()
+        val firstView = lm.findViewByPosition(firstPos)
+        val firstViewHeight = firstView?.height ?: 0
+        val nowTop = firstPos * firstViewHeight - (firstView?.top ?: 0)
+        if (nowTop >= firstViewHeight - (mHeaderScrollTwo?.contentFraHeight() ?: 0)) {
             mHeaderFixTwo?.upDataState(mHeaderScrollTwo)
         } else {
             mHeaderScrollTwo?.upDataState(mHeaderFixTwo)
@@ -282,9 +282,9 @@ class OnLineMsgListFragment :
         } else {
             // True when the list cannot scroll further down, meaning it is already at the bottom.
             // It is read before addData, because the new rows would change the answer.
-            val canScrollDown = mRecyclerView?.canScrollVertically(1) == false
+            val isAtBottom = mRecyclerView?.canScrollVertically(1) == false
             mAdapter?.addData(ls)
-            if (canScrollDown) {
+            if (isAtBottom) {
                 scrollToBottom()
             }
         }

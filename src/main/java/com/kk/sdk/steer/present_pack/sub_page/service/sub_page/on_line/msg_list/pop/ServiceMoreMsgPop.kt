@@ -46,10 +46,10 @@ class ServiceMoreMsgPop(context: Context) : BottomPopupView(context) {
         mContent = findViewById(R.id.mContent)
         mLoading = findViewById(R.id.mLoading)
         findViewById<View>(R.id.mClear).setOnClickListener { dismiss() }
-        getServiceMoreMsgMore()
+        loadQuestion()
     }
 
-    private fun getServiceMoreMsgMore() {
+    private fun loadQuestion() {
         mLoading?.showLoading()
         "/kkservingQuInfo".post()
             .addParam("question_id", questionId)
@@ -83,9 +83,9 @@ class ServiceMoreMsgPop(context: Context) : BottomPopupView(context) {
     internal fun parseData(json: String) {
         // getJSONObject throws if "info" is absent. optString returns "" for a missing title or
         // content.
-        val rootObject = JSONObject(json).getJSONObject("info")
-        mTitle?.text = rootObject.optString("title")
-        val content = rootObject.optString("content")
+        val info = JSONObject(json).getJSONObject("info")
+        mTitle?.text = info.optString("title")
+        val content = info.optString("content")
         mContent?.text = HtmlFormatter.formatHtml(HtmlFormatterBuilder()
             .setHtml(content)
             .setImageGetter(HtmlHttpImageGetter(mContent, true)))

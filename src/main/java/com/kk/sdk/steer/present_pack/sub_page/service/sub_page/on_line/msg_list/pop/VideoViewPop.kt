@@ -42,7 +42,7 @@ class VideoViewPop(context: Context) : BottomPopupView(context), View.OnClickLis
             // Loops so the clip keeps replaying until the popup is dismissed.
             this.looping = true
         }
-        mGiftBagVideoPlayer?.setUp(jzDataSource, 0, GiftBagJZMediaExo::class.java)
+        mGiftBagVideoPlayer?.setUp(jzDataSource, Jzvd.SCREEN_NORMAL, GiftBagJZMediaExo::class.java)
         mGiftBagVideoPlayer?.posterImageView?.netVideoUrl(mVideoCoverPath)
         mGiftBagVideoPlayer?.startVideo()
 

@@ -62,14 +62,10 @@ class ServiceMoreMsgProvider : KBaseItemProvider<OnLineMsgBean, KBaseViewHolder>
         val mTitle = mChatModel?.title
 
         // An empty (non-null) title falls back to the trimmed content
-        val mHasSum = if (mTitle != null && mTitle.isEmpty()) {
-            true
-        } else {
-            false
-        }
+        val useContentAsTitle = mTitle != null && mTitle.isEmpty()
 
         val mRealContent =
-            if (mHasSum) {
+            if (useContentAsTitle) {
                 mChatModel?.content!!.trim()
             } else {
                 // A null title is passed through as null, so the title view gets no text.

@@ -1,5 +1,6 @@
 package com.kk.sdk.steer.present_pack.sub_page.service.sub_page.on_line.msg_list.provider
 
+import android.view.View
 import com.kk.sdk.R
 import com.kk.sdk.basic.almost.basic.KBaseItemProvider
 import com.kk.sdk.basic.recycler_ls.KBaseViewHolder
@@ -24,7 +25,7 @@ class UserMsgProvider : KBaseItemProvider<OnLineMsgBean, KBaseViewHolder>() {
         }
         val content = mChatModel?.content ?: ""
         // Null content shows as an empty title, and leading and trailing whitespace is dropped.
-        val msgTitle = content.trim().toString()
+        val msgTitle = content.trim()
         helper?.setText(R.id.mTitle, msgTitle)
             ?.setText(R.id.mTime, mChatModel?.dateStr)
             ?.setText(R.id.mReadingStatus, mChatModel?.isReadContent)
@@ -37,8 +38,11 @@ class UserMsgProvider : KBaseItemProvider<OnLineMsgBean, KBaseViewHolder>() {
 
     override fun onViewAttachedToWindow(holder: KBaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // measure(0, 0) passes UNSPECIFIED specs, so the bubble sizes itself to its content each
-        // time it attaches.
-        holder.getView<BubbleLayout>(R.id.mBubbleLayout)?.measure(0, 0)
+        // Measuring with UNSPECIFIED specs lets the bubble size itself to its content each time it
+        // attaches.
+        holder.getView<BubbleLayout>(R.id.mBubbleLayout)?.measure(
+            View.MeasureSpec.UNSPECIFIED,
+            View.MeasureSpec.UNSPECIFIED
+        )
     }
 }

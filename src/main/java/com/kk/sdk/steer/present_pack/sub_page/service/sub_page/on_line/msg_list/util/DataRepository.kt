@@ -106,21 +106,21 @@ class DataRepository {
     private  fun onChatLsFormService( ) {
         // With no last chat an empty chat_id is sent.
         val chatId = mRepositoryCallback?.getLastChat()?.chatId ?: ""
-        val readList = mRepositoryCallback?.getChatListUnRead()
-        val noreadList = mutableListOf<String>()
-        readList?.forEach {
-            noreadList.add(it.chatId)
+        val unreadChats = mRepositoryCallback?.getChatListUnRead()
+        val unreadChatIds = mutableListOf<String>()
+        unreadChats?.forEach {
+            unreadChatIds.add(it.chatId)
         }
         "/kkservingWoOrChListNext".post()
             .addParam("work_id", workId)
             .addParam("chat_id", chatId)
-            .addParam("noreadList", noreadList.joinToString())
+            .addParam("noreadList", unreadChatIds.joinToString())
             .asyncObj(null, ModulesClazz(ChatListBeanLs::class.java)) { result ->
                 result.success {
                     //刷新已读没读状态
-                    val map1 = mutableMapOf<String, String>()
+                    val readMarks = mutableMapOf<String, String>()
                     it.readList?.also { map ->
-                        map1.putAll(
+                        readMarks.putAll(
                             GsonUtils.fromJson<Map<String, String>>(
                                 GsonUtils.toJson(map),
                                 TypeBuilder.newInstance(MutableMap::class.java)
@@ -132,7 +132,7 @@ class DataRepository {
                     }
                     // The callbacks run on Main.
                     mFragment?.lifecycleScope?.launch(Dispatchers.Main) {
-                        mRepositoryCallback?.refreshReadList(map1)
+                        mRepositoryCallback?.refreshReadList(readMarks)
                         // Only the first read-status refresh is applied at once; later ones wait
                         // dataTime seconds, e.g. dataTime 3 gives 3000 ms. Each response has its
                         // own coroutine, so polling keeps going meanwhile.
@@ -148,8 +148,6 @@ class DataRepository {
                         mServiceWorkOrderChatInfo?.onSuccess()
                     }
                 }
-                result.failure {}
-                result.cancel {}
             }
     }
 

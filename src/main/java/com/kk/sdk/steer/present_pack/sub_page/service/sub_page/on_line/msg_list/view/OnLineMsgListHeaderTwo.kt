@@ -1,6 +1,7 @@
 package com.kk.sdk.steer.present_pack.sub_page.service.sub_page.on_line.msg_list.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.Gravity
@@ -86,7 +87,6 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
     }
 
     private fun showPop() {
-        val context = context
         val pop = OnLineMsgListHeaderTwoPop(context)
         pop.setData(info)
         // The popup is as wide as the content frame.
@@ -96,8 +96,7 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
         window.isOutsideTouchable = true
         window.isTouchable = true
         // A background drawable is set so that touches outside can dismiss the window.
-        // ColorDrawable(0) is fully transparent.
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.animationStyle = android.R.style.Animation_Dialog
         // A y offset of minus the frame height moves the drop-down up from below the anchor, so
         // the popup covers the frame from its top edge.
